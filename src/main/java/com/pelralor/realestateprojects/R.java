@@ -1,0 +1,334 @@
+package com.pelralor.realestateprojects;
+
+public final class R {
+    public static final class attr {
+        public static final int cameraBearing=0x7f010001;
+        public static final int cameraTargetLat=0x7f010002;
+        public static final int cameraTargetLng=0x7f010003;
+        public static final int cameraTilt=0x7f010004;
+        public static final int cameraZoom=0x7f010005;
+        public static final int mapType=0x7f010000;
+        public static final int uiCompass=0x7f010006;
+        public static final int uiRotateGestures=0x7f010007;
+        public static final int uiScrollGestures=0x7f010008;
+        public static final int uiTiltGestures=0x7f010009;
+        public static final int uiZoomControls=0x7f01000a;
+        public static final int uiZoomGestures=0x7f01000b;
+        public static final int useViewLifecycle=0x7f01000c;
+        public static final int zOrderOnTop=0x7f01000d;
+    }
+    public static final class color {
+        public static final int common_action_bar_splitter=0x7f040009;
+        public static final int common_signin_btn_dark_text_default=0x7f040000;
+        public static final int common_signin_btn_dark_text_disabled=0x7f040002;
+        public static final int common_signin_btn_dark_text_focused=0x7f040003;
+        public static final int common_signin_btn_dark_text_pressed=0x7f040001;
+        public static final int common_signin_btn_default_background=0x7f040008;
+        public static final int common_signin_btn_light_text_default=0x7f040004;
+        public static final int common_signin_btn_light_text_disabled=0x7f040006;
+        public static final int common_signin_btn_light_text_focused=0x7f040007;
+        public static final int common_signin_btn_light_text_pressed=0x7f040005;
+        public static final int common_signin_btn_text_dark=0x7f04000a;
+        public static final int common_signin_btn_text_light=0x7f04000b;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f070000;
+        public static final int activity_vertical_margin=0x7f070001;
+    }
+    public static final class drawable {
+        public static final int aboutus=0x7f020000;
+        public static final int arrow=0x7f020001;
+        public static final int arrow_right=0x7f020002;
+        public static final int back=0x7f020003;
+        public static final int background_repeat=0x7f020004;
+        public static final int balloon=0x7f020005;
+        public static final int bg=0x7f020006;
+        public static final int builder_info=0x7f020007;
+        public static final int buyback=0x7f020008;
+        public static final int call=0x7f020009;
+        public static final int close=0x7f02000a;
+        public static final int close_icon=0x7f02000b;
+        public static final int common_signin_btn_icon_dark=0x7f02000c;
+        public static final int common_signin_btn_icon_disabled_dark=0x7f02000d;
+        public static final int common_signin_btn_icon_disabled_focus_dark=0x7f02000e;
+        public static final int common_signin_btn_icon_disabled_focus_light=0x7f02000f;
+        public static final int common_signin_btn_icon_disabled_light=0x7f020010;
+        public static final int common_signin_btn_icon_focus_dark=0x7f020011;
+        public static final int common_signin_btn_icon_focus_light=0x7f020012;
+        public static final int common_signin_btn_icon_light=0x7f020013;
+        public static final int common_signin_btn_icon_normal_dark=0x7f020014;
+        public static final int common_signin_btn_icon_normal_light=0x7f020015;
+        public static final int common_signin_btn_icon_pressed_dark=0x7f020016;
+        public static final int common_signin_btn_icon_pressed_light=0x7f020017;
+        public static final int common_signin_btn_text_dark=0x7f020018;
+        public static final int common_signin_btn_text_disabled_dark=0x7f020019;
+        public static final int common_signin_btn_text_disabled_focus_dark=0x7f02001a;
+        public static final int common_signin_btn_text_disabled_focus_light=0x7f02001b;
+        public static final int common_signin_btn_text_disabled_light=0x7f02001c;
+        public static final int common_signin_btn_text_focus_dark=0x7f02001d;
+        public static final int common_signin_btn_text_focus_light=0x7f02001e;
+        public static final int common_signin_btn_text_light=0x7f02001f;
+        public static final int common_signin_btn_text_normal_dark=0x7f020020;
+        public static final int common_signin_btn_text_normal_light=0x7f020021;
+        public static final int common_signin_btn_text_pressed_dark=0x7f020022;
+        public static final int common_signin_btn_text_pressed_light=0x7f020023;
+        public static final int contact=0x7f020024;
+        public static final int delete=0x7f020025;
+        public static final int dots=0x7f020026;
+        public static final int down_arrow=0x7f020027;
+        public static final int facilities=0x7f020028;
+        public static final int filter=0x7f020029;
+        public static final int gallery=0x7f02002a;
+        public static final int green=0x7f02002b;
+        public static final int green1=0x7f02002c;
+        public static final int header=0x7f02002d;
+        public static final int ic_launcher=0x7f02002e;
+        public static final int launcher=0x7f02002f;
+        public static final int layouts=0x7f020030;
+        public static final int lefticon=0x7f020031;
+        public static final int loc_adv=0x7f020032;
+        public static final int location=0x7f020033;
+        public static final int notes=0x7f020034;
+        public static final int orange=0x7f020035;
+        public static final int orange1=0x7f020036;
+        public static final int payment=0x7f020037;
+        public static final int pin=0x7f020038;
+        public static final int plan_type=0x7f020039;
+        public static final int plc=0x7f02003a;
+        public static final int pricelist=0x7f02003b;
+        public static final int red=0x7f02003c;
+        public static final int red1=0x7f02003d;
+        public static final int righticon=0x7f02003e;
+        public static final int share=0x7f02003f;
+        public static final int spec=0x7f020040;
+        public static final int specifications=0x7f020041;
+        public static final int splash=0x7f020042;
+    }
+    public static final class id {
+        public static final int EditText01=0x7f05004e;
+        public static final int LinearLayout01=0x7f05004d;
+        public static final int ListView01=0x7f05004f;
+        public static final int add_fav=0x7f050086;
+        public static final int balloon_item_snippet=0x7f050007;
+        public static final int balloon_item_title=0x7f050006;
+        public static final int balloon_main_layout=0x7f050005;
+        public static final int btn_cancel=0x7f050074;
+        public static final int btn_email=0x7f05001c;
+        public static final int btn_ok=0x7f050069;
+        public static final int btn_save=0x7f050023;
+        public static final int btn_search=0x7f050062;
+        public static final int btn_submit=0x7f050067;
+        public static final int cb_1=0x7f050032;
+        public static final int cb_2=0x7f050033;
+        public static final int cb_3=0x7f050034;
+        public static final int cb_4=0x7f050035;
+        public static final int cb_5=0x7f050036;
+        public static final int cb_6=0x7f050037;
+        public static final int cb_area=0x7f050039;
+        public static final int cb_coming=0x7f050026;
+        public static final int cb_going=0x7f050027;
+        public static final int cb_notftion=0x7f050066;
+        public static final int cb_price=0x7f050045;
+        public static final int cb_rate=0x7f05003f;
+        public static final int cb_ready=0x7f050028;
+        public static final int et_area_max=0x7f05003e;
+        public static final int et_area_min=0x7f05003c;
+        public static final int et_body=0x7f05001b;
+        public static final int et_email=0x7f05001a;
+        public static final int et_keyword=0x7f050024;
+        public static final int et_mobile=0x7f050019;
+        public static final int et_name=0x7f050018;
+        public static final int et_phone=0x7f050065;
+        public static final int et_price_max=0x7f05004a;
+        public static final int et_price_min=0x7f050048;
+        public static final int et_proj_id=0x7f050072;
+        public static final int et_pwd=0x7f050073;
+        public static final int et_rate_max=0x7f050044;
+        public static final int et_rate_min=0x7f050042;
+        public static final int fav_list=0x7f050084;
+        public static final int filter=0x7f050082;
+        public static final int gallery=0x7f05006c;
+        public static final int gv_spec=0x7f05007b;
+        public static final int historylist=0x7f050051;
+        public static final int historytext=0x7f05005e;
+        public static final int hybrid=0x7f050004;
+        public static final int ib_call=0x7f050017;
+        public static final int imgRight=0x7f050077;
+        public static final int img_Info=0x7f050052;
+        public static final int img_close=0x7f05000c;
+        public static final int img_icon=0x7f050075;
+        public static final int info=0x7f050083;
+        public static final int iv_back=0x7f050010;
+        public static final int iv_favproj=0x7f05001f;
+        public static final int iv_left=0x7f05006d;
+        public static final int iv_right=0x7f05006e;
+        public static final int ll_area=0x7f05003a;
+        public static final int ll_bedroom=0x7f050030;
+        public static final int ll_centerTxt=0x7f050053;
+        public static final int ll_controls=0x7f050060;
+        public static final int ll_data=0x7f050013;
+        public static final int ll_desc=0x7f05006b;
+        public static final int ll_main=0x7f050020;
+        public static final int ll_price=0x7f050046;
+        public static final int ll_rate=0x7f050040;
+        public static final int ll_tv=0x7f05006f;
+        public static final int llheader=0x7f05000e;
+        public static final int lv_builder=0x7f05000b;
+        public static final int lv_fav=0x7f050021;
+        public static final int lv_menus=0x7f050063;
+        public static final int lv_proj_dtl=0x7f050078;
+        public static final int map=0x7f05005f;
+        public static final int my_account=0x7f050085;
+        public static final int none=0x7f050000;
+        public static final int normal=0x7f050001;
+        public static final int rb_comm=0x7f05002f;
+        public static final int rb_farmh=0x7f05002e;
+        public static final int rb_flats=0x7f05002b;
+        public static final int rb_plots=0x7f05002d;
+        public static final int rb_villas=0x7f05002c;
+        public static final int relativeLayout1=0x7f05006a;
+        public static final int rg=0x7f05002a;
+        public static final int rl_fav_list_item=0x7f05001d;
+        public static final int rl_plan_name=0x7f05000d;
+        public static final int satellite=0x7f050002;
+        public static final int scr_name=0x7f050011;
+        public static final int scrollItemInfo=0x7f050050;
+        public static final int scrollView1=0x7f050014;
+        public static final int share=0x7f050081;
+        public static final int sp_country=0x7f05004c;
+        public static final int spinner_city=0x7f050061;
+        public static final int splash_screen=0x7f05007d;
+        public static final int terrain=0x7f050003;
+        public static final int tv_EmailLbl=0x7f05005a;
+        public static final int tv_application=0x7f050055;
+        public static final int tv_applicationLbl=0x7f050054;
+        public static final int tv_area_max=0x7f05003d;
+        public static final int tv_area_min=0x7f05003b;
+        public static final int tv_bedroom=0x7f050031;
+        public static final int tv_builder_addr=0x7f050009;
+        public static final int tv_builder_name=0x7f050008;
+        public static final int tv_builder_no=0x7f05000a;
+        public static final int tv_copyRight=0x7f05005d;
+        public static final int tv_disclaimer=0x7f05005c;
+        public static final int tv_email=0x7f05005b;
+        public static final int tv_favproj_name=0x7f05001e;
+        public static final int tv_keyword=0x7f050022;
+        public static final int tv_list=0x7f05007f;
+        public static final int tv_msg=0x7f050068;
+        public static final int tv_name=0x7f050015;
+        public static final int tv_num=0x7f050016;
+        public static final int tv_othrdtl=0x7f050038;
+        public static final int tv_phone=0x7f050064;
+        public static final int tv_plan_area=0x7f050071;
+        public static final int tv_plan_name=0x7f050070;
+        public static final int tv_price_max=0x7f050049;
+        public static final int tv_price_min=0x7f050047;
+        public static final int tv_proj_spec=0x7f050076;
+        public static final int tv_proj_status=0x7f050025;
+        public static final int tv_proj_type=0x7f050029;
+        public static final int tv_project_name=0x7f05000f;
+        public static final int tv_rate_max=0x7f050043;
+        public static final int tv_rate_min=0x7f050041;
+        public static final int tv_scr_name=0x7f050012;
+        public static final int tv_sel_country=0x7f05004b;
+        public static final int tv_spec_dtl_name=0x7f050079;
+        public static final int tv_spec_dtl_txt=0x7f05007a;
+        public static final int tv_splash=0x7f05007c;
+        public static final int tv_vendor=0x7f050059;
+        public static final int tv_vendorLbl=0x7f050058;
+        public static final int tv_vendor_name=0x7f05007e;
+        public static final int tv_version=0x7f050057;
+        public static final int tv_versionLbl=0x7f050056;
+        public static final int webview=0x7f050080;
+    }
+    public static final class layout {
+        public static final int balloon_overlay=0x7f030000;
+        public static final int builder_info=0x7f030001;
+        public static final int builder_list=0x7f030002;
+        public static final int common=0x7f030003;
+        public static final int contact=0x7f030004;
+        public static final int fav_list_item=0x7f030005;
+        public static final int favorite_list=0x7f030006;
+        public static final int filter=0x7f030007;
+        public static final int filter_city=0x7f030008;
+        public static final int history=0x7f030009;
+        public static final int info=0x7f03000a;
+        public static final int layout=0x7f03000b;
+        public static final int main=0x7f03000c;
+        public static final int menus=0x7f03000d;
+        public static final int myaccount=0x7f03000e;
+        public static final int notification=0x7f03000f;
+        public static final int plan_type=0x7f030010;
+        public static final int proj_check=0x7f030011;
+        public static final int proj_dtl_listitem=0x7f030012;
+        public static final int proj_dtl_menus=0x7f030013;
+        public static final int project_detail=0x7f030014;
+        public static final int spec_dtl_text=0x7f030015;
+        public static final int specification=0x7f030016;
+        public static final int splashscreen=0x7f030017;
+        public static final int textview=0x7f030018;
+        public static final int webview=0x7f030019;
+    }
+    public static final class menu {
+        public static final int info=0x7f090000;
+        public static final int main=0x7f090001;
+        public static final int proj_dtl=0x7f090002;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f060016;
+        public static final int app_name=0x7f060015;
+        public static final int auth_client_needs_enabling_title=0x7f060010;
+        public static final int auth_client_needs_installation_title=0x7f060011;
+        public static final int auth_client_needs_update_title=0x7f060012;
+        public static final int auth_client_play_services_err_notification_msg=0x7f060013;
+        public static final int auth_client_requested_by_msg=0x7f060014;
+        public static final int auth_client_using_bad_version_title=0x7f06000f;
+        public static final int common_google_play_services_enable_button=0x7f060006;
+        public static final int common_google_play_services_enable_text=0x7f060005;
+        public static final int common_google_play_services_enable_title=0x7f060004;
+        public static final int common_google_play_services_install_button=0x7f060003;
+        public static final int common_google_play_services_install_text_phone=0x7f060001;
+        public static final int common_google_play_services_install_text_tablet=0x7f060002;
+        public static final int common_google_play_services_install_title=0x7f060000;
+        public static final int common_google_play_services_unknown_issue=0x7f060009;
+        public static final int common_google_play_services_unsupported_text=0x7f06000b;
+        public static final int common_google_play_services_unsupported_title=0x7f06000a;
+        public static final int common_google_play_services_update_button=0x7f06000c;
+        public static final int common_google_play_services_update_text=0x7f060008;
+        public static final int common_google_play_services_update_title=0x7f060007;
+        public static final int common_signin_button_text=0x7f06000d;
+        public static final int common_signin_button_text_long=0x7f06000e;
+        public static final int hello_world=0x7f060017;
+        public static final int sp_title=0x7f060018;
+    }
+    public static final class style {
+
+        public static final int AppBaseTheme=0x7f080000;
+
+        public static final int AppTheme=0x7f080001;
+
+    }
+    public static final class styleable {
+
+        public static final int MapAttrs_cameraBearing = 1;
+        public static final int MapAttrs_cameraTargetLat = 2;
+        public static final int MapAttrs_cameraTargetLng = 3;
+        public static final int MapAttrs_cameraTilt = 4;
+        public static final int MapAttrs_cameraZoom = 5;
+        public static final int MapAttrs_mapType = 0;
+        public static final int MapAttrs_uiCompass = 6;
+        public static final int MapAttrs_uiRotateGestures = 7;
+        public static final int MapAttrs_uiScrollGestures = 8;
+        public static final int MapAttrs_uiTiltGestures = 9;
+        public static final int MapAttrs_uiZoomControls = 10;
+        public static final int MapAttrs_uiZoomGestures = 11;
+        public static final int MapAttrs_useViewLifecycle = 12;
+        public static final int MapAttrs_zOrderOnTop = 13;
+        public static final int[] MapAttrs = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+            0x7f01000c, 0x7f01000d
+        };
+    }
+}
