@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -70,5 +68,20 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Project_Detail.class.getName(), open.getComponent().getClassName());
 		assertEquals("102", open.getStringExtra("Project_Id"));
 		assertEquals("Silver Oak Residency", MainActivity.Proj_Name);
+	}
+
+	@Test
+	public void markerBalloonShowsTheProjectAndOpensIt() {
+		MainActivity main = startMain();
+		GoogleMap map = map(main);
+		Marker marker = map.getMarkers().get(0);
+		View balloon = map.getInfoWindowAdapter().getInfoWindow(marker);
+		assertEquals("Green Park", ((TextView) balloon.findViewById(R.id.balloon_item_title)).getText().toString());
+		assertEquals(marker.getSnippet(), ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString());
+		map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
+		Intent open = nextStarted(main);
+		assertEquals(Project_Detail.class.getName(), open.getComponent().getClassName());
+		assertEquals("101", open.getStringExtra("Project_Id"));
+		assertEquals("Gomti Nagar, Lucknow", MainActivity.Proj_Addr);
 	}
 }

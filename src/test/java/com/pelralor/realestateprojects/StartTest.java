@@ -4,34 +4,71 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import java.io.File;
-import java.time.Duration;
+import com.google.android.gcm.GCMBroadcastReceiver;
+import com.google.android.gcm.GCMRegistrar;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	@Before
-	public void freshDatabase() {
-		new File(Database.path + Database.DATABASE_NAME).delete();
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void splashStoresDefaultsAndOpensMain() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		MainActivity main = startMain();
 		assertEquals("1000", Common.getdbvalues("Country_Id"));
 		assertEquals("Lucknow", Common.getdbvalues("City_Name"));
+		assertEquals("YYY", Common.getdbvalues("In_Coming") + Common.getdbvalues("On_Going") + Common.getdbvalues("Ready"));
 		assertEquals("F", Common.getdbvalues("Kind"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
+		assertTrue(main.findViewById(R.id.map) != null);
+	}
+
+	@Test
+	public void backIconClosesTheScreen() {
+		MainActivity main = startMain();
+		shadowOf(main).clickMenuItem(R.id.info);
+		Info info = follow(nextStarted(main));
+		click(info, R.id.iv_back);
+		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void builderInfoShowsTheCurrentProject() {
+		MainActivity main = startMain();
+		map(main).getOnInfoWindowClickListener().onInfoWindowClick(map(main).getMarkers().get(1));
+		Builder_info screen = Robolectric.buildActivity(Builder_info.class).setup().get();
+		assertEquals("Silver Oak Residency", text(screen, R.id.tv_builder_name));
+		assertEquals("Hazratganj, Lucknow", text(screen, R.id.tv_builder_addr));
+	}
+
+	/** Hands an intent of the push service to the app, as GCM does, and runs the service. */
+	private static void deliver(Application app, Intent push) {
+		shadowOf(app).clearStartedServices();
+		new GCMBroadcastReceiver().onReceive(app, push);
+		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void pushedIdIsRegisteredAndMessageIsShown() {
+		MainActivity main = startMain();
+		Application app = main.getApplication();
+		deliver(app, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "device-7"));
+		waitFor(() -> service.registeredIds().contains("device-7"));
+		assertEquals("device-7", GCMRegistrar.getRegistrationId(app));
+		assertEquals("R", service.lastCall("InsertDeleteRegId").get("p_Flag"));
+
+		deliver(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "New tower launched"));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent shown = shadowOf(app).getNextStartedActivity();
+		Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals(Common.DISPLAY_MESSAGE_ACTION, broadcast.getAction());
+		assertEquals("New tower launched", broadcast.getStringExtra(Common.EXTRA_MESSAGE));
+		assertTrue(shadowOf(app).hasReceiverForIntent(broadcast));
+		NotificationDialog dialog = follow(shown);
+		assertEquals("New tower launched", text(dialog, R.id.tv_msg));
+		click(dialog, R.id.btn_ok);
+		assertTrue(dialog.isFinishing());
 	}
 }
