@@ -124,7 +124,7 @@ public class Common extends Activity {
 	        tv_project_name=(TextView)findViewById(R.id.tv_project_name);	        
 			scr_name=this.getClass().getSimpleName().replace('_', ' ');			
 
-			if(!scr_name.equals("Project Detail") && !scr_name.equals("Info") && !scr_name.equals("My Account"))
+			if(!scr_name.equals("Project Detail") && !scr_name.equals("Info") && !scr_name.equals("My Account") && Project_Detail.project_kind != null)
 			{
 				String proj_kind = Project_Detail.project_kind[0];
 				if(proj_kind.equals("F"))

@@ -27,9 +27,14 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void backIconClosesTheScreen() {
+		Project_Detail.project_kind = null; // as at a fresh start: no project opened yet
 		MainActivity main = startMain();
 		shadowOf(main).clickMenuItem(R.id.info);
 		Info info = follow(nextStarted(main));
+		click(info, R.id.tv_disclaimer);
+		ViewUrl disclaimer = follow(nextStarted(info));
+		click(disclaimer, R.id.iv_back);
+		assertTrue(disclaimer.isFinishing());
 		click(info, R.id.iv_back);
 		assertTrue(info.isFinishing());
 	}
