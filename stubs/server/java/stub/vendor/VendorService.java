@@ -236,7 +236,8 @@ public final class VendorService {
                     for (Element a : els(spec, "attr")) item(b, "SpecDetail", a, "Spec_Attribute_Id", "id", "Spec_Attribute_Name", "name");
                 return b.append("</SpecDetails>").toString();
             case "SendEmail":
-                if (p.getOrDefault("p_EmailTo", "").isBlank() || p.getOrDefault("p_CustEmail", "").isBlank()) return "Failure";
+                // A recipient or a customer mail that is no address counts as none.
+                if (!p.getOrDefault("p_EmailTo", "").contains("@") || !p.getOrDefault("p_CustEmail", "").contains("@")) return "Failure";
                 outbox.add(Map.copyOf(p));
                 System.out.println(("[vendor stub] mail to " + p.get("p_EmailTo") + " subject \"" + p.get("p_Subject") + "\" from "
                         + p.get("p_CustName") + " <" + p.get("p_CustEmail") + "> " + p.get("p_CustMobile") + " about "
