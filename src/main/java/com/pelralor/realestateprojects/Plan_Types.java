@@ -190,10 +190,11 @@ public class Plan_Types extends Common {
 				});
 				webview.loadUrl(root_url + remoteimg[position]);
 				holderfinal.tv_title.setText(Project_Detail.plan_name[pos]);
-				// The bedroom count is left out here; it appears only after the title is tapped.
+				// Bedrooms included, as the title's tap shows them: the details that the tap opens
+				// measure the Gallery again, which calls getView again.
 				holderfinal.tv_desc.setText("Area - " +
 						Project_Detail.plan_area[pos] + "\nRate - " +
-						Project_Detail.plan_rate[pos]);
+						Project_Detail.plan_rate[pos] + "\nNo. of bedrooms - " + Project_Detail.plan_bedroom[pos]);
 				// The counter is 1-based: pos 2 of 5 images shows "3/5 | ...".
 				String s = String.valueOf(pos + 1) + "/" + String.valueOf(g.getCount());
 				s += " | " + scr_name + " - " + MainActivity.Proj_Name;
