@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -59,6 +60,20 @@ public abstract class AppTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		waitFor(() -> !map(activity).getMarkers().isEmpty());
 		return activity;
+	}
+
+	/** Opens the project at that row of btn_search's list, as a user does, and waits for its menu rows. */
+	protected static Project_Detail openProject(MainActivity main, int row) {
+		click(main, R.id.btn_search);
+		ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_builder);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return loaded(follow(nextStarted(main)));
+	}
+
+	/** Waits for the project detail screen to list its menu rows. */
+	protected static Project_Detail loaded(Project_Detail project) {
+		waitFor(() -> ((ListView) project.findViewById(R.id.lv_proj_dtl)).getAdapter() != null);
+		return project;
 	}
 
 	protected static GoogleMap map(MainActivity activity) {

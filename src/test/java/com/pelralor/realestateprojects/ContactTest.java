@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.util.Map;
 
@@ -17,21 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ContactTest extends AppTest {
-
-	/** Opens the project at that row of btn_search's list and waits for its menu rows. */
-	private static Project_Detail openProject(MainActivity main, int position) {
-		click(main, R.id.btn_search);
-		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_builder);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		popup.dismiss();
-		return loaded(follow(nextStarted(main)));
-	}
-
-	private static Project_Detail loaded(Project_Detail project) {
-		waitFor(() -> ((ListView) project.findViewById(R.id.lv_proj_dtl)).getAdapter() != null);
-		return project;
-	}
 
 	/** Taps the project's "Contact" row. */
 	private static Contact contact(Project_Detail project) {

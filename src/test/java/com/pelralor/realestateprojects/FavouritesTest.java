@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,18 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FavouritesTest extends AppTest {
-
-	/** Opens the project at that row of btn_search's list and waits for its menu rows. */
-	private static Project_Detail openProject(MainActivity main, int position) {
-		click(main, R.id.btn_search);
-		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_builder);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		popup.dismiss();
-		Project_Detail project = follow(nextStarted(main));
-		waitFor(() -> ((ListView) project.findViewById(R.id.lv_proj_dtl)).getAdapter() != null);
-		return project;
-	}
 
 	private static void menu(Activity activity, int id) {
 		shadowOf(activity).clickMenuItem(id);
