@@ -11,12 +11,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.android.gcm.GCMBroadcastReceiver;
-
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class AccountTest extends AppTest {
 
@@ -89,12 +86,8 @@ public class AccountTest extends AppTest {
 		assertEquals("asha.rao@mail.example", text(again, R.id.et_email));
 	}
 
-	/** Hands GCM's registration intent to the app, as the push service does, and runs the service. */
 	private static void register(Application app, String id) {
-		shadowOf(app).clearStartedServices();
-		new GCMBroadcastReceiver().onReceive(app,
-				new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", id));
-		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		deliver(app, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", id));
 	}
 
 	@Test

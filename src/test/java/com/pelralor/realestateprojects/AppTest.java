@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMBroadcastReceiver;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -74,6 +76,13 @@ public abstract class AppTest {
 	protected static Project_Detail loaded(Project_Detail project) {
 		waitFor(() -> ((ListView) project.findViewById(R.id.lv_proj_dtl)).getAdapter() != null);
 		return project;
+	}
+
+	/** Hands an intent of the push service to the app, as GCM does, and runs the service it starts. */
+	protected static void deliver(Application app, Intent push) {
+		shadowOf(app).clearStartedServices();
+		new GCMBroadcastReceiver().onReceive(app, push);
+		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	protected static GoogleMap map(MainActivity activity) {

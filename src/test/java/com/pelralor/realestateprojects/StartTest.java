@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.google.android.gcm.GCMBroadcastReceiver;
 import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
@@ -46,13 +45,6 @@ public class StartTest extends AppTest {
 		Builder_info screen = Robolectric.buildActivity(Builder_info.class).setup().get();
 		assertEquals("Silver Oak Residency", text(screen, R.id.tv_builder_name));
 		assertEquals("Hazratganj, Lucknow", text(screen, R.id.tv_builder_addr));
-	}
-
-	/** Hands an intent of the push service to the app, as GCM does, and runs the service. */
-	private static void deliver(Application app, Intent push) {
-		shadowOf(app).clearStartedServices();
-		new GCMBroadcastReceiver().onReceive(app, push);
-		Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	@Test
