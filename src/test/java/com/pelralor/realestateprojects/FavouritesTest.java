@@ -83,8 +83,7 @@ public class FavouritesTest extends AppTest {
 		Intent open = nextStarted(main);
 		assertEquals(Project_Detail.class.getName(), open.getComponent().getClassName());
 		assertEquals("102", open.getStringExtra("Project_Id"));
-		Project_Detail project = follow(open);
-		waitFor(() -> ((ListView) project.findViewById(R.id.lv_proj_dtl)).getAdapter() != null);
+		Project_Detail project = loaded(follow(open));
 		assertEquals("Silver Oak Residency (Flats)", text(project, R.id.tv_project_name).trim());
 	}
 
