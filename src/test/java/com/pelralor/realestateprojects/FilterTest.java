@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -101,7 +100,7 @@ public class FilterTest extends AppTest {
 		GoogleMap map = map(main);
 		Dialog filter = openFilter(main);
 		((Spinner) filter.findViewById(R.id.sp_country)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> main.flag);
 		tap(filter, R.id.btn_save);
 		waitFor(() -> map.getMarkers().size() == 1 && map.getCamera().zoom == 11);
 		assertEquals("Marina Heights", map.getMarkers().get(0).getTitle());
