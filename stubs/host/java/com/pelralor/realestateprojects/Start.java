@@ -1,7 +1,8 @@
 /*
  * The start command's host: Robolectric stands in for the Android device. It launches the app's
  * launcher activity against the stub vendor service (stub.vendor.VendorService), follows it to
- * MainActivity and prints what the main screen shows. Not a test: README's start command runs it.
+ * MainActivity and prints what the main screen shows: cities, button, markers and its toast.
+ * Not a test: README's start command runs it.
  */
 package com.pelralor.realestateprojects;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.vendor.VendorService;
 
@@ -37,7 +39,7 @@ public class Start {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		System.out.println("Opened " + main.getClass().getSimpleName());
 		GoogleMap map = ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-		for (int i = 0; i < 500 && map.getMarkers().isEmpty(); i++)
+		for (int i = 0; i < 500 && map.getMarkers().isEmpty() && ShadowToast.getTextOfLatestToast() == null; i++)
 			idle(20);
 		Spinner cities = (Spinner) main.findViewById(R.id.spinner_city);
 		StringBuilder names = new StringBuilder();
@@ -48,6 +50,8 @@ public class Start {
 		System.out.println("Search button: " + ((Button) main.findViewById(R.id.btn_search)).getText());
 		for (Marker marker : map.getMarkers())
 			System.out.println("Marker: " + marker.getTitle() + " - " + marker.getSnippet().replace('\n', ' '));
+		if (ShadowToast.getTextOfLatestToast() != null)
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void idle(long millis) throws InterruptedException {
