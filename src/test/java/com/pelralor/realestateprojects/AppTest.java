@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMBroadcastReceiver;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.vendor.VendorService;
@@ -52,6 +55,15 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Waits until a spinner's pick has been reported, as when it is laid out, and the "Loading..."
+	 * dialogs of the loads it started have closed: a user's next tap comes after that.
+	 */
+	protected static void waitForPick(Spinner spinner) {
+		waitFor(() -> !spinner.isLayoutRequested() && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(shown -> shown instanceof ProgressDialog && shown.isShowing()));
 	}
 
 	/** Launches SplashScreen, follows it to MainActivity and waits for the first city's markers. */

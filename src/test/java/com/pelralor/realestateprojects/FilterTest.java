@@ -99,8 +99,10 @@ public class FilterTest extends AppTest {
 		MainActivity main = startMain();
 		GoogleMap map = map(main);
 		Dialog filter = openFilter(main);
-		((Spinner) filter.findViewById(R.id.sp_country)).setSelection(1);
-		waitFor(() -> main.flag);
+		Spinner country = (Spinner) filter.findViewById(R.id.sp_country);
+		country.setSelection(1);
+		// The pick reloads the main screen's city: Save comes after that load, not during it.
+		waitForPick(country);
 		tap(filter, R.id.btn_save);
 		waitFor(() -> map.getMarkers().size() == 1 && map.getCamera().zoom == 11);
 		assertEquals("Marina Heights", map.getMarkers().get(0).getTitle());
