@@ -2,6 +2,7 @@ package com.pelralor.realestateprojects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,8 +45,10 @@ public class MainScreenTest extends AppTest {
 		assertEquals("YYY", service.lastCall("getProjects").get("p_ROG"));
 		assertEquals("", service.lastCall("getProjects").get("p_Keywords"));
 
-		((Spinner) main.findViewById(R.id.spinner_city)).setSelection(1);
-		waitFor(() -> map.getMarkers().isEmpty());
+		Spinner cities = (Spinner) main.findViewById(R.id.spinner_city);
+		cities.setSelection(1);
+		waitForPick(cities);
+		assertTrue(map.getMarkers().isEmpty());
 		assertEquals("Kanpur", Common.getdbvalues("City_Name"));
 		assertEquals("1002", service.lastCall("getProjects").get("p_CityId"));
 		assertEquals("No projects found for the selected criteria.", lastToast());
