@@ -283,6 +283,7 @@ public class Common extends Activity {
 		catch (Exception e) 
 		{
 			e.getMessage();
+			return 0;
 		}
 		return 1;
 	}

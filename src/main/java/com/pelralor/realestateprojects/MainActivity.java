@@ -751,10 +751,10 @@ public class MainActivity extends FragmentActivity{
 									public void run() {
 										// The keyword is sent only from the filter; city changes
 										// send an empty keyword.
-										getprojects(City_id, et_keyword.getText().toString());
 										// Runs on this worker thread; showMap posts the actual map
-										// changes to the main looper.
-										showMap(proj_lat, proj_lon, proj_name, proj_addr, proj_views, proj_type, 11);
+										// changes to the main looper, once the projects have loaded.
+										if(getprojects(City_id, et_keyword.getText().toString()) == 1)
+											showMap(proj_lat, proj_lon, proj_name, proj_addr, proj_views, proj_type, 11);
 										handler1.sendEmptyMessage(1);
 									}
 								};
@@ -771,7 +771,7 @@ public class MainActivity extends FragmentActivity{
 		Thread checkUpdate = new Thread() {
 			public void run() {
 				int a = getcountries();
-				// getcountries returns 1 in every case, so the dialog is always built.
+				// The dialog is built only when the countries have loaded.
 				if(a==0)
 					handler.sendEmptyMessage(0);
 				else
@@ -1001,7 +1001,7 @@ public class MainActivity extends FragmentActivity{
 	
 	/**
 	 * Fills country_id, country_name, country_lat and country_lon as parallel arrays indexed by
-	 * Country element order. Exceptions are swallowed and 1 is returned in every case.
+	 * Country element order. Returns 1, or 0 when the call or the parse fails.
 	 */
 	public int getcountries(){
 		try {				
@@ -1046,13 +1046,14 @@ public class MainActivity extends FragmentActivity{
         	}        
 		} catch (Exception e) { 			
 			e.getMessage();
+			return 0;
 		}
 	return 1;	
     }
 	
 	/**
-	 * Replaces city_id and city_name for the given country and sets the length field. Returns 1 in
-	 * every case.
+	 * Replaces city_id and city_name for the given country and sets the length field. Returns 1, or
+	 * 0 when the call or the parse fails.
 	 */
 	public int getcities(int country_id){
 		try {				
@@ -1084,13 +1085,14 @@ public class MainActivity extends FragmentActivity{
         	}        
 		} catch (Exception e) { 			
 			e.getMessage();
+			return 0;
 		}
 	return 1;	
     }
 	
 	/**
 	 * Sends the stored filter plus city and keyword, then replaces the seven proj_ arrays with
-	 * parallel entries per Project element. Returns 1 in every case.
+	 * parallel entries per Project element. Returns 1, or 0 when the call or the parse fails.
 	 */
 	public int getprojects(int City_id,String keyword){
 		try {				
@@ -1190,6 +1192,7 @@ public class MainActivity extends FragmentActivity{
         	}        
 		} catch (Exception e) { 			
 			e.getMessage();
+			return 0;
 		}
 	return 1;	
     }	

@@ -328,6 +328,7 @@ public class Project_Detail extends Common {
 	 					TextView tv_no_data = new TextView(getApplicationContext());
 	 					tv_no_data.setText("No data found");
 	 					tv_no_data.setVisibility(View.VISIBLE);
+	 					((ViewGroup)findViewById(R.id.ll_data)).addView(tv_no_data, 0);
 	 				}
 	 			}
 	 		};
@@ -628,10 +629,11 @@ public class Project_Detail extends Common {
 	
 	catch(Exception e){
 		e.getMessage();
+		return 0;
 	}	
 			
-			// Returns 1 even when the call or the parse throws, so the caller always sends the
-			// success message.
+			// Returns 0 when the call or the parse throws, so the caller sends the "no data"
+			// message.
 			return 1;	
 			
 		}

@@ -83,6 +83,7 @@ public class Spec_dtl extends Common {
                 	TextView tv_no_data = new TextView(getApplicationContext());
                 	tv_no_data.setText("No data found");
                 	tv_no_data.setVisibility(TextView.VISIBLE);
+                	((ViewGroup)findViewById(R.id.ll_data)).addView(tv_no_data, 0);
                 }
                 	
             } 

@@ -21,6 +21,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +34,24 @@ import stub.vendor.VendorService;
 /** Runs the app as a user starts it, from a deleted database, against the stub vendor service. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	private static final String PORT = System.getProperty("http.proxyPort");
 	protected VendorService service;
 
 	@Before
 	public void freshAppAndService() {
 		new File(Database.path + Database.DATABASE_NAME).delete();
-		service = VendorService.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+		service = VendorService.start(Integer.parseInt(PORT));
 		service.reset();
+	}
+
+	/** Puts the vendor's service out of reach, as with no network, until the test ends. */
+	protected static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	@After
+	public void online() {
+		System.setProperty("http.proxyPort", PORT);
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 seconds. */
@@ -78,10 +90,15 @@ public abstract class AppTest {
 
 	/** Opens the project at that row of btn_search's list, as a user does, and waits for its menu rows. */
 	protected static Project_Detail openProject(MainActivity main, int row) {
+		return loaded(startProject(main, row));
+	}
+
+	/** Taps the project at that row of btn_search's list and starts the screen it opens. */
+	protected static Project_Detail startProject(MainActivity main, int row) {
 		click(main, R.id.btn_search);
 		ListView list = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_builder);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		return loaded(follow(nextStarted(main)));
+		return follow(nextStarted(main));
 	}
 
 	/** Waits for the project detail screen to list its menu rows. */

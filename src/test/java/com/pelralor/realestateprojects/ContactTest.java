@@ -1,6 +1,7 @@
 package com.pelralor.realestateprojects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,11 @@ public class ContactTest extends AppTest {
 		assertEquals("Invalid Project Id.", lastToast());
 		passcode(contact, "105", "4321");
 		assertEquals("Invalid Passcode", lastToast());
+		offline();
+		passcode(contact, "105", "7777");
+		assertEquals("Invalid Project Id.", lastToast());
+		assertFalse(contact.isFinishing());
+		online();
 
 		passcode(contact, "105", "7777");
 		assertTrue(contact.isFinishing());

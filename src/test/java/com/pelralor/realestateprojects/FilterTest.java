@@ -1,10 +1,12 @@
 package com.pelralor.realestateprojects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -111,5 +113,14 @@ public class FilterTest extends AppTest {
 		assertEquals("2001", service.lastCall("getProjects").get("p_CityId"));
 		Spinner cities = (Spinner) main.findViewById(R.id.spinner_city);
 		assertEquals("Abu Dhabi", cities.getItemAtPosition(1));
+	}
+
+	@Test
+	public void filterStaysClosedWhenTheCountriesCannotLoad() {
+		MainActivity main = startMain();
+		offline();
+		shadowOf(main).clickMenuItem(R.id.filter);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof ProgressDialog && shown.isShowing()));
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 	}
 }

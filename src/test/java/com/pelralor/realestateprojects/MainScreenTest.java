@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
 
@@ -52,6 +53,14 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Kanpur", Common.getdbvalues("City_Name"));
 		assertEquals("1002", service.lastCall("getProjects").get("p_CityId"));
 		assertEquals("No projects found for the selected criteria.", lastToast());
+
+		// A city whose projects cannot load is not said to have none.
+		offline();
+		int toasts = ShadowToast.shownToastCount();
+		cities.setSelection(0);
+		waitForPick(cities);
+		assertEquals("Lucknow", Common.getdbvalues("City_Name"));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

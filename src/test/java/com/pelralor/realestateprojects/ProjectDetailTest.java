@@ -1,6 +1,7 @@
 package com.pelralor.realestateprojects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -121,6 +122,17 @@ public class ProjectDetailTest extends AppTest {
 			ImageView icon = row.findViewById(R.id.img_icon);
 			assertEquals(rows[i], icons[i], shadowOf(icon.getBackground()).getCreatedFromResId());
 		}
+	}
+
+	@Test
+	public void projectThatCannotLoadSaysNoDataFound() {
+		MainActivity main = startMain();
+		offline();
+		Project_Detail detail = startProject(main, 0);
+		ViewGroup data = detail.findViewById(R.id.ll_data);
+		waitFor(() -> data.getChildAt(0) instanceof TextView);
+		assertEquals("No data found", ((TextView) data.getChildAt(0)).getText().toString());
+		assertNull(((ListView) detail.findViewById(R.id.lv_proj_dtl)).getAdapter());
 	}
 
 	@Test
