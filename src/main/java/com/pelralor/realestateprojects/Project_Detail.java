@@ -465,12 +465,12 @@ public class Project_Detail extends Common {
 	                
 	                NodeList menu = firstElement.getElementsByTagName("ProjectSubMenu");
 	                
-	                // Each sub-list array is reallocated only when that list is non-empty. An
-	                // empty list keeps the values of the previous load. With several
-	                // ProjectDetails, the last one's lists win.
+	                // Each sub-list array is reallocated on every load, so an empty list leaves
+	                // none of the previous project's entries. With several ProjectDetails, the
+	                // last one's lists win.
 	                int len = menu.getLength();
-	                if(len !=0){
 	                proj_menu = new String[len];
+	                if(len !=0){
 	                for(int i=0;i<len;i++)
 	                {
 	                	if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
@@ -488,8 +488,8 @@ public class Project_Detail extends Common {
 	                NodeList layout = firstElement.getElementsByTagName("Layout");
 	                
 	                int len_layout = layout.getLength();
-	                if(len_layout !=0){
 	                layout_img = new String[len_layout];
+	                if(len_layout !=0){
 	                for(int i=0;i<len_layout;i++)
 	                {
 	                	if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
@@ -508,10 +508,10 @@ public class Project_Detail extends Common {
 	                NodeList loc_adv = firstElement.getElementsByTagName("Location_Advantage");
 	                
 	                int len_loc_adv = loc_adv.getLength();
-	                if(len_loc_adv !=0){
 	                loc_adv_id = new String[len_loc_adv];
 	                loc_adv_name = new String[len_loc_adv];
 	                loc_adv_img = new String[len_loc_adv];
+	                if(len_loc_adv !=0){
 	                for(int i=0;i<len_loc_adv;i++)
 	                {
 	                	if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
@@ -538,9 +538,9 @@ public class Project_Detail extends Common {
 	                NodeList spec = firstElement.getElementsByTagName("Spec");
 	                
 	                int len_spec = spec.getLength();
-	                if(len_spec !=0){
 	                spec_id = new String[len_spec];
 	                spec_name = new String[len_spec];
+	                if(len_spec !=0){
 	                for(int i=0;i<len_spec;i++)
 	                {
 	                	if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
@@ -562,13 +562,13 @@ public class Project_Detail extends Common {
 	                NodeList plan_type = firstElement.getElementsByTagName("Plan");
 	                
 	                int len_plan_type = plan_type.getLength();
-	                if(len_plan_type !=0){
 	                plan_id = new String[len_plan_type];
 	                plan_name = new String[len_plan_type];
 	                plan_area = new String[len_plan_type];
 	                plan_rate = new String[len_plan_type];
 	                plan_bedroom = new String[len_plan_type];
 	                plan_img = new String[len_plan_type];
+	                if(len_plan_type !=0){
 	                for(int i=0;i<len_plan_type;i++)
 	                {
 	                	if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
@@ -606,8 +606,8 @@ public class Project_Detail extends Common {
 	                NodeList gallery = firstElement.getElementsByTagName("Gallery");
 	                
 	                int len_gallery = gallery.getLength();
-	                if(len_gallery !=0){
 	                	gallery_img = new String[len_gallery];
+	                if(len_gallery !=0){
 	                for(int i=0;i<len_gallery;i++)
 	                {
 	                	if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
@@ -804,8 +804,7 @@ public class Project_Detail extends Common {
 		        myContext = c;
 		        
 		        // Three slots more than the server sub-menus: Contact, Location Map, and Builder
-		        // Info. A null proj_menu throws here, the catch absorbs it, and remote_text is not
-		        // set.
+		        // Info. proj_menu is set, empty or not, by every load.
 		        proj_dtl_list = new String[proj_menu.length+3];
 		        String[] p = new String[proj_menu.length+3];
 		        

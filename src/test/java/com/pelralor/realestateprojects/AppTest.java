@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -105,6 +107,16 @@ public abstract class AppTest {
 	protected static Project_Detail loaded(Project_Detail project) {
 		waitFor(() -> ((ListView) project.findViewById(R.id.lv_proj_dtl)).getAdapter() != null);
 		return project;
+	}
+
+	/** Long-presses the project name, fills proj_check with the id and passcode and taps OK. */
+	protected static void passcode(Common screen, String id, String passcode) {
+		screen.findViewById(R.id.tv_project_name).performLongClick();
+		Dialog check = ShadowDialog.getLatestDialog();
+		((EditText) check.findViewById(R.id.et_proj_id)).setText(id);
+		((EditText) check.findViewById(R.id.et_pwd)).setText(passcode);
+		check.findViewById(R.id.btn_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Hands an intent of the push service to the app, as GCM does, and runs the service it starts. */

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ContactTest extends AppTest {
 
@@ -30,16 +27,6 @@ public class ContactTest extends AppTest {
 		((EditText) contact.findViewById(R.id.et_mobile)).setText(mobile);
 		((EditText) contact.findViewById(R.id.et_email)).setText(email);
 		((EditText) contact.findViewById(R.id.et_body)).setText("Please call me.");
-	}
-
-	/** Long-presses the project name, fills proj_check with the id and passcode and taps OK. */
-	private static void passcode(Common screen, String id, String passcode) {
-		screen.findViewById(R.id.tv_project_name).performLongClick();
-		Dialog check = ShadowDialog.getLatestDialog();
-		((EditText) check.findViewById(R.id.et_proj_id)).setText(id);
-		((EditText) check.findViewById(R.id.et_pwd)).setText(passcode);
-		check.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -136,6 +136,17 @@ public class ProjectDetailTest extends AppTest {
 	}
 
 	@Test
+	public void projectWithoutSubMenusListsNoneOfTheLastProjects() {
+		Project_Detail first = open(0);
+		passcode(first, "107", "1357");
+		ListView list = loaded(follow(nextStarted(first))).findViewById(R.id.lv_proj_dtl);
+		String[] rows = {"Contact", "Location Map", "Builder Info"};
+		assertEquals(rows.length, list.getCount());
+		for (int i = 0; i < rows.length; i++)
+			assertEquals(rows[i], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_proj_spec)).getText().toString());
+	}
+
+	@Test
 	public void webPageRowsOpenViewUrlOnPagesTheStubServes() throws IOException {
 		Project_Detail detail = open(0);
 		page(tap(detail, "Location Map"), "Location Map", "images/map_101.png");
