@@ -187,30 +187,46 @@ public class Common extends Activity {
 				{				
 						try
 						{
-							String proj_id = et_id.getText().toString();
-							int proj_pwd = Integer.parseInt(et_pwd.getText().toString());
-							int found = getproj_name(Integer.parseInt(proj_id));
-							if (found == 0)
-							{
-								notifyuser("Invalid Project Id." , Common.this);
-							}
-							else
-							{	if (proj_pwd == Integer.parseInt(Pwd))
-								{
-									dialog_inact_proj.dismiss();
-									finish();
-									MainActivity.Proj_Name = Project_Name;							
-									Intent i = new Intent(getApplicationContext(), Project_Detail.class);		    		
-					    			i.putExtra("Project_Id", proj_id);			    		
-					    			startActivity(i);
+							final String proj_id = et_id.getText().toString();
+							final int proj_pwd = Integer.parseInt(et_pwd.getText().toString());
+							final int id = Integer.parseInt(proj_id);
+							// The lookup is a network call: it runs off the main thread, and its
+							// answer is checked back on the main thread.
+							new Thread() {
+								public void run() {
+									final int found = getproj_name(id);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											try
+											{
+												if (found == 0)
+												{
+													notifyuser("Invalid Project Id." , Common.this);
+												}
+												else
+												{	if (proj_pwd == Integer.parseInt(Pwd))
+													{
+														dialog_inact_proj.dismiss();
+														finish();
+														MainActivity.Proj_Name = Project_Name;							
+														Intent i = new Intent(getApplicationContext(), Project_Detail.class);		    		
+										    			i.putExtra("Project_Id", proj_id);			    		
+										    			startActivity(i);
+													}
+													else
+													{
+														notifyuser("Invalid Passcode" , Common.this);								
+													}
+												}
+											}
+											catch(NumberFormatException e)
+											{
+												e.getMessage();
+											}
+										}
+									});
 								}
-								else
-								{
-									notifyuser("Invalid Passcode" , Common.this);								
-								}
-						
-						}
-						
+							}.start();
 						}
 						catch(NumberFormatException e)
 						{

@@ -709,34 +709,9 @@ public class MainActivity extends FragmentActivity{
 									Common.dbAdapter.update_param("Price_min",et_price_min.getText().toString());
 									Common.dbAdapter.update_param("Price_max",et_price_max.getText().toString());
 								}
-								try {									
-									// Index into the parallel country arrays filled by
-									// getcountries.
-									int cntry_id = sp_country.getSelectedItemPosition();
-									int sel_id = Integer.parseInt(country_id[cntry_id]);
-									Common.dbAdapter.update_param("Country_Id",country_id[cntry_id]);
-									Common.dbAdapter.update_param("Country_lat",country_lat[cntry_id]);
-									Common.dbAdapter.update_param("Country_lon",country_lon[cntry_id]);
-									getcities(sel_id);
-									// city_list is cleared and refilled rather than replaced
-									// because sp_adapter wraps this same list object;
-									// notifyDataSetChanged below only shows the new cities if the
-									// instance stays the same.
-									city_list.clear();
-									for (int i=0;i<city_name.length;i++) {										
-										city_list.add(city_name[i]);
-									}
-									// When the country is unchanged, the stored city is kept.
-									// City_id is then reread from storage below either way.
-									if(flag){
-										Common.dbAdapter.update_param("City_Id",city_id[0]);
-										Common.dbAdapter.update_param("City_Name",city_name[0]);
-									}									
-									sp_adapter.notifyDataSetChanged();
-									City_id = Integer.parseInt(Common.getdbvalues("City_Id"));
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								// Index into the parallel country arrays filled by
+								// getcountries.
+								final int cntry_id = sp_country.getSelectedItemPosition();
 								dialog.dismiss();
 								final ProgressDialog dialog1 = ProgressDialog.show(MainActivity.this, "Please Wait....",
 										"Retrieving data", true);
@@ -747,12 +722,44 @@ public class MainActivity extends FragmentActivity{
 										dialog1.dismiss();
 									}
 								};
+								// The cities and then the projects load on this worker thread, off
+								// the main thread.
 								Thread checkUpdate = new Thread() {
 									public void run() {
+										try {									
+											int sel_id = Integer.parseInt(country_id[cntry_id]);
+											Common.dbAdapter.update_param("Country_Id",country_id[cntry_id]);
+											Common.dbAdapter.update_param("Country_lat",country_lat[cntry_id]);
+											Common.dbAdapter.update_param("Country_lon",country_lon[cntry_id]);
+											if(getcities(sel_id) == 1){
+												runOnUiThread(new Runnable() {
+													public void run() {
+														// city_list is cleared and refilled rather than replaced
+														// because sp_adapter wraps this same list object;
+														// notifyDataSetChanged below only shows the new cities if the
+														// instance stays the same.
+														city_list.clear();
+														for (int i=0;i<city_name.length;i++) {										
+															city_list.add(city_name[i]);
+														}
+														sp_adapter.notifyDataSetChanged();
+													}
+												});
+												// When the country is unchanged, the stored city is kept.
+												// City_id is then reread from storage below either way.
+												if(flag){
+													Common.dbAdapter.update_param("City_Id",city_id[0]);
+													Common.dbAdapter.update_param("City_Name",city_name[0]);
+												}
+											}
+											City_id = Integer.parseInt(Common.getdbvalues("City_Id"));
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 										// The keyword is sent only from the filter; city changes
 										// send an empty keyword.
-										// Runs on this worker thread; showMap posts the actual map
-										// changes to the main looper, once the projects have loaded.
+										// showMap posts the actual map changes to the main looper, once
+										// the projects have loaded.
 										if(getprojects(City_id, et_keyword.getText().toString()) == 1)
 											showMap(proj_lat, proj_lon, proj_name, proj_addr, proj_views, proj_type, 11);
 										handler1.sendEmptyMessage(1);

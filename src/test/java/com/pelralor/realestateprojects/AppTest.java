@@ -115,8 +115,9 @@ public abstract class AppTest {
 		Dialog check = ShadowDialog.getLatestDialog();
 		((EditText) check.findViewById(R.id.et_proj_id)).setText(id);
 		((EditText) check.findViewById(R.id.et_pwd)).setText(passcode);
+		int toasts = ShadowToast.shownToastCount();
 		check.findViewById(R.id.btn_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts || screen.isFinishing());
 	}
 
 	/** Hands an intent of the push service to the app, as GCM does, and runs the service it starts. */
