@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,6 +50,7 @@ public class Layouts extends Common {
 	int pos;
 	ProgressDialog pd;
 	private String[] remoteimg;
+	View zoom;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +194,8 @@ public class Layouts extends Common {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// A new dialog is shown for every view built. It is dismissed only in onPageFinished.
+			// A new dialog is shown for every view built. It is dismissed in onPageFinished, once
+			// its page has loaded.
 			final ProgressDialog dialog = new ProgressDialog(mContext);
 			dialog.setMessage("Loading...");
 			dialog.show();
@@ -204,35 +207,56 @@ public class Layouts extends Common {
 			// builds neighbouring items.
 			pos = g.getSelectedItemPosition();
 
-			WebView webview = new WebView(mContext);
+			final WebView webview = new WebView(mContext);
 			try {
-
-				// The image is fetched and decoded only to get its width for getScale. The WebView
-				// then loads the same URL itself. If decodeStream returns null, getWidth throws
-				// and a blank WebView is returned.
-				URL aURL = new URL(root_url + remoteimg[position]);
-				URLConnection conn = aURL.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bm = BitmapFactory.decodeStream(bis);
-
-				int img_w = bm.getWidth();
-
-				bis.close();
-				is.close();
+				// The image is fetched and decoded only to get its width for getScale, off the main
+				// thread. The WebView then loads the same URL itself: scaled to that width, or as it is
+				// when the fetch or the decoding fails.
+				final String url = root_url + remoteimg[position];
+				new Thread() {
+					public void run() {
+						int img_w = 0;
+						InputStream is = null;
+						try {
+							URL aURL = new URL(url);
+							URLConnection conn = aURL.openConnection();
+							conn.connect();
+							is = conn.getInputStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							Bitmap bm = BitmapFactory.decodeStream(bis);
+							img_w = bm.getWidth();
+						} catch (Exception e) {
+							e.getMessage();
+						} finally {
+							try {
+								if (is != null)
+									is.close();
+							} catch (IOException e) {
+								e.getMessage();
+							}
+						}
+						final int width = img_w;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (width > 0)
+									webview.setInitialScale(getScale(width));
+								webview.loadUrl(url);
+							}
+						});
+					}
+				}.start();
 
 				webview.setLayoutParams(new Gallery.LayoutParams(
 						
 						Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.setInitialScale(getScale(img_w));
 				FrameLayout mContentView = (FrameLayout) getWindow()
 						.getDecorView().findViewById(android.R.id.content);
 				// The zoom controls are added to the activity's content frame at the top with 30px
-				// top padding, then hidden. Each getView call adds another set.
-				View zoom = webview.getZoomControls();
+				// top padding, then hidden. They replace the set of the last page built.
+				mContentView.removeView(zoom);
+				zoom = webview.getZoomControls();
 				zoom.setPadding(0, 30, 0, 0);
 				mContentView.addView(zoom, ZOOM_PARAMS);
 				zoom.setVisibility(View.GONE);
@@ -245,8 +269,6 @@ public class Layouts extends Common {
 						}
 					});
 			
-				webview.loadUrl(root_url + remoteimg[position]);
-				
 				// With selection 2 of 5 items, this gives "3/5 | " followed by scr_name and the
 				// project name.
 				String s = (pos+1) + "/" + g.getCount();

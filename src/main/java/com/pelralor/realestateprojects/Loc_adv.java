@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -44,6 +45,7 @@ public class Loc_adv extends Common{
 	ViewHolder holderfinal;
 	int pos;
 	private String[] remoteimg;
+	View zoom;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,30 +137,55 @@ public class Loc_adv extends Common{
 					mContext, "", "Loading...", true);
 			pd.setCancelable(true);
 			
-			WebView webview = new WebView(mContext);
+			final WebView webview = new WebView(mContext);
 			try {
-
-				URL aURL = new URL(root_url + remoteimg[position]);
-				URLConnection conn = aURL.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bm = BitmapFactory.decodeStream(bis);
-
-				int img_w = bm.getWidth();
-
-				bis.close();
-				is.close();
+				// The image is fetched and decoded only to get its width for getScale, off the main
+				// thread. The WebView then loads the same URL itself: scaled to that width, or as it is
+				// when the fetch or the decoding fails.
+				final String url = root_url + remoteimg[position];
+				new Thread() {
+					public void run() {
+						int img_w = 0;
+						InputStream is = null;
+						try {
+							URL aURL = new URL(url);
+							URLConnection conn = aURL.openConnection();
+							conn.connect();
+							is = conn.getInputStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							Bitmap bm = BitmapFactory.decodeStream(bis);
+							img_w = bm.getWidth();
+						} catch (Exception e) {
+							e.getMessage();
+						} finally {
+							try {
+								if (is != null)
+									is.close();
+							} catch (IOException e) {
+								e.getMessage();
+							}
+						}
+						final int width = img_w;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (width > 0)
+									webview.setInitialScale(getScale(width));
+								webview.loadUrl(url);
+							}
+						});
+					}
+				}.start();
 
 				webview.setLayoutParams(new Gallery.LayoutParams(
 						
 						Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.setInitialScale(getScale(img_w));
 				FrameLayout mContentView = (FrameLayout) getWindow()
 						.getDecorView().findViewById(android.R.id.content);
-				View zoom = webview.getZoomControls();
+				// Only the last page's zoom controls stay in the content frame.
+				mContentView.removeView(zoom);
+				zoom = webview.getZoomControls();
 				zoom.setPadding(0, 30, 0, 0);
 				mContentView.addView(zoom, ZOOM_PARAMS);
 				zoom.setVisibility(View.GONE);
@@ -171,8 +198,6 @@ public class Loc_adv extends Common{
 						}
 					});
 			
-				webview.loadUrl(root_url + remoteimg[position]);
-				
 				// loc_adv_name is indexed in step with loc_adv_img and needs at least as many
 				// entries. Otherwise the exception skips the counter update below.
 				holderfinal.tv_title.setText(Project_Detail.loc_adv_name[pos]);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -33,6 +34,7 @@ public class Plan_Types extends Common {
 	ViewHolder holderfinal;
 	int pos;
 	int COLLAPSED = 0;
+	View zoom;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +83,7 @@ public class Plan_Types extends Common {
 			holderfinal.tv_title.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Reads pos when the tap happens, so the details match the image most recently
-					// built by getView.
+					// Reads pos when the tap happens, so the details match the selected image.
 					holderfinal.tv_title.setText(Project_Detail.plan_name[pos]);
 					holderfinal.tv_desc.setText("Area - " +
 							Project_Detail.plan_area[pos] + "\nRate - " +
@@ -147,34 +148,58 @@ public class Plan_Types extends Common {
 			FrameLayout.LayoutParams ZOOM_PARAMS = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.TOP);
-			// pos ends up as the position of the most recently built view, which the title,
-			// description and counter all read.
-			pos = position;
+			// pos is the selected item rather than the position being built, because the Gallery
+			// also builds its neighbours; the title, description and counter all read it.
+			pos = g.getSelectedItemPosition();
 			// One cancellable dialog per built view, dismissed when its page finishes loading.
 			final ProgressDialog pd = ProgressDialog.show(mContext, "", "Loading...", true);
 			pd.setCancelable(true);
-			WebView webview = new WebView(mContext);
+			final WebView webview = new WebView(mContext);
 			try {
-				// The image is fetched once here only to read its width for getScale; the WebView
-				// then loads the same URL again.
-				URL aURL = new URL(root_url + remoteimg[position]);
-				URLConnection conn = aURL.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bm = BitmapFactory.decodeStream(bis);
-				// If the stream cannot be decoded, bm is null, the catch takes over and the bare
-				// WebView is returned.
-				int img_w = bm.getWidth();
-				bis.close();
-				is.close();
+				// The image is fetched and decoded only to get its width for getScale, off the main
+				// thread. The WebView then loads the same URL itself: scaled to that width, or as it is
+				// when the fetch or the decoding fails.
+				final String url = root_url + remoteimg[position];
+				new Thread() {
+					public void run() {
+						int img_w = 0;
+						InputStream is = null;
+						try {
+							URL aURL = new URL(url);
+							URLConnection conn = aURL.openConnection();
+							conn.connect();
+							is = conn.getInputStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							Bitmap bm = BitmapFactory.decodeStream(bis);
+							img_w = bm.getWidth();
+						} catch (Exception e) {
+							e.getMessage();
+						} finally {
+							try {
+								if (is != null)
+									is.close();
+							} catch (IOException e) {
+								e.getMessage();
+							}
+						}
+						final int width = img_w;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (width > 0)
+									webview.setInitialScale(getScale(width));
+								webview.loadUrl(url);
+							}
+						});
+					}
+				}.start();
 				webview.setLayoutParams(new Gallery.LayoutParams(
 						Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.setInitialScale(getScale(img_w));
 				FrameLayout mContentView = (FrameLayout) getWindow()
 						.getDecorView().findViewById(android.R.id.content);
-				View zoom = webview.getZoomControls();
+				// Only the last page's zoom controls stay in the content frame.
+				mContentView.removeView(zoom);
+				zoom = webview.getZoomControls();
 				zoom.setPadding(0, 30, 0, 0);
 				// Zoom controls go into the activity's content frame at the top with 30px top
 				// padding and start hidden.
@@ -188,7 +213,6 @@ public class Plan_Types extends Common {
 						pd.dismiss();
 					}
 				});
-				webview.loadUrl(root_url + remoteimg[position]);
 				holderfinal.tv_title.setText(Project_Detail.plan_name[pos]);
 				// Bedrooms included, as the title's tap shows them: the details that the tap opens
 				// measure the Gallery again, which calls getView again.

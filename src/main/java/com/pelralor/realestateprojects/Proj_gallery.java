@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -33,6 +34,7 @@ public class Proj_gallery extends Common {
 	Gallery g;
 	ViewHolder holderfinal;
 	int pos;
+	View zoom;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,31 +147,57 @@ public class Proj_gallery extends Common {
 			FrameLayout.LayoutParams ZOOM_PARAMS = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.TOP);
-			// Unlike the plan screen, pos is the selected item rather than the position being
-			// built, so the counter follows the selection.
+			// pos is the selected item rather than the position being built, so the counter
+			// follows the selection.
 			pos = g.getSelectedItemPosition();
 			final ProgressDialog pd = ProgressDialog.show(mContext, "", "Loading...", true);
 			pd.setCancelable(true);
-			WebView webview = new WebView(mContext);
+			final WebView webview = new WebView(mContext);
 			try {
-				URL aURL = new URL(root_url + remoteimg[position]);
-				URLConnection conn = aURL.openConnection();
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				// The image is fetched once here only to read its width for getScale; a null
-				// decode falls into the catch.
-				BufferedInputStream bis = new BufferedInputStream(is);
-				Bitmap bm = BitmapFactory.decodeStream(bis);
-				int img_w = bm.getWidth();
-				bis.close();
-				is.close();
+				// The image is fetched and decoded only to get its width for getScale, off the main
+				// thread. The WebView then loads the same URL itself: scaled to that width, or as it is
+				// when the fetch or the decoding fails.
+				final String url = root_url + remoteimg[position];
+				new Thread() {
+					public void run() {
+						int img_w = 0;
+						InputStream is = null;
+						try {
+							URL aURL = new URL(url);
+							URLConnection conn = aURL.openConnection();
+							conn.connect();
+							is = conn.getInputStream();
+							BufferedInputStream bis = new BufferedInputStream(is);
+							Bitmap bm = BitmapFactory.decodeStream(bis);
+							img_w = bm.getWidth();
+						} catch (Exception e) {
+							e.getMessage();
+						} finally {
+							try {
+								if (is != null)
+									is.close();
+							} catch (IOException e) {
+								e.getMessage();
+							}
+						}
+						final int width = img_w;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (width > 0)
+									webview.setInitialScale(getScale(width));
+								webview.loadUrl(url);
+							}
+						});
+					}
+				}.start();
 				webview.setLayoutParams(new Gallery.LayoutParams(
 						Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.setInitialScale(getScale(img_w));
 				FrameLayout mContentView = (FrameLayout) getWindow()
 						.getDecorView().findViewById(android.R.id.content);
-				View zoom = webview.getZoomControls();
+				// Only the last page's zoom controls stay in the content frame.
+				mContentView.removeView(zoom);
+				zoom = webview.getZoomControls();
 				zoom.setPadding(0, 30, 0, 0);
 				mContentView.addView(zoom, ZOOM_PARAMS);
 				zoom.setVisibility(View.GONE);
@@ -181,7 +209,6 @@ public class Proj_gallery extends Common {
 						pd.dismiss();
 					}
 				});
-				webview.loadUrl(root_url + remoteimg[position]);
 				// 1-based counter: with item 0 selected out of 4 it shows "1/4 | Gallery - ...".
 				String s = String.valueOf(pos + 1) + "/" + String.valueOf(g.getCount());
 				s += " | " + scr_name + " - " + MainActivity.Proj_Name;

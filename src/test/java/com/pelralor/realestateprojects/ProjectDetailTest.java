@@ -37,7 +37,7 @@ public class ProjectDetailTest extends AppTest {
 
 	/**
 	 * Robolectric gives WebView a do-nothing provider: getZoomControls() returns null (the galleries'
-	 * getView then throws before loading the image and setting the counter) and setFrame() never sets
+	 * getView then throws before setting the counter) and setFrame() never sets
 	 * the frame (a Gallery of zero-wide pages builds every item, not just the selected one). A device's
 	 * WebView returns zoom controls while zoom is supported, as by default, and sets its frame; so does this.
 	 */
@@ -94,7 +94,8 @@ public class ProjectDetailTest extends AppTest {
 	/** Waits for the gallery to lay out its selected page, checks the image it loads and returns the counter. */
 	private static String shown(Activity screen, String image) {
 		Gallery gallery = screen.findViewById(R.id.gallery);
-		waitFor(() -> gallery.getSelectedView() instanceof WebView && !gallery.isLayoutRequested());
+		waitFor(() -> gallery.getSelectedView() instanceof WebView && !gallery.isLayoutRequested()
+				&& shadowOf((WebView) gallery.getSelectedView()).getLastLoadedUrl() != null);
 		assertEquals(ROOT + image, shadowOf((WebView) gallery.getSelectedView()).getLastLoadedUrl());
 		return text(screen, R.id.tv_scr_name);
 	}
@@ -187,6 +188,10 @@ public class ProjectDetailTest extends AppTest {
 		assertEquals(View.GONE, details.getVisibility());
 		click(plans, R.id.iv_left);
 		assertEquals("1/3 | Plan Types - Green Park", shown(plans, "images/plan_801.png"));
+		// A drag that brings the next plan into view leaves the selected one's name and counter.
+		((Gallery) plans.findViewById(R.id.gallery)).onScroll(null, null, 50, 0);
+		assertEquals("2 BHK", name.getText().toString());
+		assertEquals("1/3 | Plan Types - Green Park", text(plans, R.id.tv_scr_name));
 	}
 
 	@Test
@@ -222,6 +227,16 @@ public class ProjectDetailTest extends AppTest {
 		click(advantages, R.id.iv_right);
 		assertEquals("2/2 | Location Advantages - Green Park", shown(advantages, "images/adv_702.png"));
 		assertEquals("Ring Road 1 km", text(advantages, R.id.tv_plan_name));
+	}
+
+	@Test
+	public void galleriesLoadTheirPagesWhenTheImageCannotBeFetched() {
+		Project_Detail detail = open(0);
+		offline();
+		assertEquals("1/3 | Plan Types - Green Park", shown(tap(detail, "Plan Types"), "images/plan_801.png"));
+		assertEquals("1/2 | Layouts - Green Park", shown(tap(detail, "Layouts"), "images/layout_101_1.png"));
+		assertEquals("1/2 | Gallery - Green Park", shown(tap(detail, "Gallery"), "images/gallery_101_1.png"));
+		assertEquals("1/2 | Location Advantages - Green Park", shown(tap(detail, "Location Advantages"), "images/adv_701.png"));
 	}
 
 	@Test
