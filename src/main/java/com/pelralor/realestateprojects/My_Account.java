@@ -83,7 +83,7 @@ public class My_Account extends Common {
 									GCMIntentService.sendreg_id(regId, "U");
 							}
 							
-							if(email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") || email.length()==0)
+							if(email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+") || email.length()==0)
 							{
 								// Each key is inserted if it has no stored value, otherwise
 								// updated.

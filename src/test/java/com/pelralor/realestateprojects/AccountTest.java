@@ -78,6 +78,9 @@ public class AccountTest extends AppTest {
 		assertEquals("", Common.getdbvalues("Email"));
 		assertEquals("true", Common.getdbvalues("Notifications"));
 
+		type(account, R.id.et_email, "Asha.Rao@Sales.Mail.Example.co.in");
+		click(account, R.id.btn_submit);
+		assertEquals("Settings are saved successfully.", lastToast());
 		type(account, R.id.et_email, "asha.rao@mail.example");
 		click(account, R.id.btn_submit);
 		assertEquals("asha.rao@mail.example", Common.getdbvalues("Email"));
