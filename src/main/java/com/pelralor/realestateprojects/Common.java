@@ -376,6 +376,9 @@ public class Common extends Activity {
 	public static  String getdbvalues(String Code)
     {
 		String value = null;
+		// Each call opens and closes its own connection, so threads that read settings at the
+		// same time don't close each other's.
+		SQLiteDatabase db = null;
 		try
 		{
 			db = SQLiteDatabase.openDatabase(Database.path+Database.DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
@@ -385,12 +388,16 @@ public class Common extends Activity {
 			{	
 				value = crs.getString(0);
 			}
-			db.close();
-
+			crs.close();
 		}
 		catch(Exception e)
 		{
 			e.getMessage();
+		}
+		finally
+		{
+			if(db != null)
+				db.close();
 		}
 		return value;
     }

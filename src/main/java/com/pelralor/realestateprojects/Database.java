@@ -92,7 +92,10 @@ public class Database extends SQLiteOpenHelper {
 		}catch(Exception e){
 			e.getMessage();
 		}
-		if(c.getCount()!=0)
+		int count = c.getCount();
+		c.close();
+		db.close();
+		if(count!=0)
 		{
 			return true;
 		}
@@ -119,6 +122,8 @@ public class Database extends SQLiteOpenHelper {
 	              cursor.moveToNext();
 	             }
 			}
+			cursor.close();
+			db.close();
 			
 		String[] favArr = new String[list.size()];
 		String[] favArr1 = list.toArray(favArr);

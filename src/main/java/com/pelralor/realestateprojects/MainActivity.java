@@ -131,8 +131,7 @@ public class MainActivity extends FragmentActivity{
 	        GCMRegistrar.checkDevice(this);
 	        // Make sure the manifest was properly set.
 	        GCMRegistrar.checkManifest(this);
-	        // Broadcasts with this action reach mHandleMessageReceiver while the activity is
-	        // registered.
+	        // Broadcasts with this action reach mHandleMessageReceiver until onDestroy.
 	        registerReceiver(mHandleMessageReceiver,
 	                new IntentFilter("com.pelralor.realestateprojects.DISPLAY_MESSAGE"));
 	        final String regId = GCMRegistrar.getRegistrationId(getApplicationContext());
@@ -841,6 +840,12 @@ public class MainActivity extends FragmentActivity{
         }
     }
     
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHandleMessageReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Reads the "message" extra of DISPLAY_MESSAGE broadcasts.
 	 */
