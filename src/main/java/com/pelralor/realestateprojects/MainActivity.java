@@ -811,6 +811,16 @@ public class MainActivity extends FragmentActivity{
 							TextView tv = (TextView)view.findViewById(R.id.tv_favproj_name);
 							String text = tv.getText().toString();						
 							Proj_Name = text;
+							// The address and place come from the loaded projects when the favourite
+							// is among them, and are none otherwise: never the last project's.
+							Proj_Addr = Proj_lat = Proj_lon = null;
+							for (int p = 0; proj_id != null && p < proj_id.length; p++) {
+								if(proj_id[p].equals(dbadapter.fav_proj_id.get(position))){
+									Proj_Addr = proj_addr[p];
+									Proj_lat = proj_lat[p];
+									Proj_lon = proj_lon[p];
+								}
+							}
 							Intent i = new Intent(getApplicationContext(),Project_Detail.class);
 	        				// The clicked position indexes fav_proj_id, so this relies on it being
 	        				// in the same order as the names returned by getfavlist.

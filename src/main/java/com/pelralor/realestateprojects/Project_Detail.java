@@ -678,6 +678,10 @@ public class Project_Detail extends Common {
 						// The stored "Name (Kind)" text is used as the name. onCreate strips the
 						// "(Kind)" part again.
 						MainActivity.Proj_Name = text;
+						// This screen has no address or place for another project: the last
+						// project's are not kept for it.
+						if(!dbAdapter.fav_proj_id.get(position).equals(project_id))
+							MainActivity.Proj_Addr = MainActivity.Proj_lat = MainActivity.Proj_lon = null;
 						Intent i = new Intent(getApplicationContext(),Project_Detail.class);
 						// The list position is used as an index into fav_proj_id, so that list
 						// must be in the same order as proj_list.

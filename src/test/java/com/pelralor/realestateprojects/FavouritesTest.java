@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,14 +78,17 @@ public class FavouritesTest extends AppTest {
 		menu(main, R.id.fav_list);
 		ListView list = favourites();
 		assertEquals(2, list.getCount());
-		View second = row(list, 1);
-		assertEquals("Silver Oak Residency (Flats)", name(second));
-		list.performItemClick(second, 1, 1);
+		View first = row(list, 0);
+		assertEquals("Green Park (Flats)", name(first));
+		list.performItemClick(first, 0, 0);
 		Intent open = nextStarted(main);
 		assertEquals(Project_Detail.class.getName(), open.getComponent().getClassName());
-		assertEquals("102", open.getStringExtra("Project_Id"));
+		assertEquals("101", open.getStringExtra("Project_Id"));
 		Project_Detail project = loaded(follow(open));
-		assertEquals("Silver Oak Residency (Flats)", text(project, R.id.tv_project_name).trim());
+		assertEquals("Green Park (Flats)", text(project, R.id.tv_project_name).trim());
+		// Its address, not the one of Silver Oak Residency, opened last.
+		Builder_info builder = Robolectric.buildActivity(Builder_info.class).setup().get();
+		assertEquals("Gomti Nagar, Lucknow", text(builder, R.id.tv_builder_addr));
 	}
 
 	@Test
