@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -15,15 +17,20 @@ import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -424,6 +431,46 @@ public class Common extends Activity {
 		Double val = new Double(width)/new Double(img_width);
 		val = val * 100d;
 	    return val.intValue();
+	}
+
+	/**
+	 * Loads the image at url into the WebView. The image is first fetched and decoded off the main
+	 * thread, only to get its width for getScale; the WebView then loads the same URL itself, on
+	 * the main thread: scaled to that width, or as it is when the fetch or the decoding fails.
+	 */
+	void loadScaled(final WebView webview, final String url) {
+		new Thread() {
+			public void run() {
+				int img_w = 0;
+				InputStream is = null;
+				try {
+					URL aURL = new URL(url);
+					URLConnection conn = aURL.openConnection();
+					conn.connect();
+					is = conn.getInputStream();
+					BufferedInputStream bis = new BufferedInputStream(is);
+					Bitmap bm = BitmapFactory.decodeStream(bis);
+					img_w = bm.getWidth();
+				} catch (Exception e) {
+					e.getMessage();
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+					} catch (IOException e) {
+						e.getMessage();
+					}
+				}
+				final int width = img_w;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (width > 0)
+							webview.setInitialScale(getScale(width));
+						webview.loadUrl(url);
+					}
+				});
+			}
+		}.start();
 	}
     @Override
     protected void onDestroy() {

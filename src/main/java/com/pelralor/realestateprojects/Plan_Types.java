@@ -2,8 +2,6 @@ package com.pelralor.realestateprojects;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -16,12 +14,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Screen that pages through floor-plan images in a Gallery and shows the name and details of the
@@ -154,44 +146,9 @@ public class Plan_Types extends Common {
 			// One cancellable dialog per built view, dismissed when its page finishes loading.
 			final ProgressDialog pd = ProgressDialog.show(mContext, "", "Loading...", true);
 			pd.setCancelable(true);
-			final WebView webview = new WebView(mContext);
+			WebView webview = new WebView(mContext);
 			try {
-				// The image is fetched and decoded only to get its width for getScale, off the main
-				// thread. The WebView then loads the same URL itself: scaled to that width, or as it is
-				// when the fetch or the decoding fails.
-				final String url = root_url + remoteimg[position];
-				new Thread() {
-					public void run() {
-						int img_w = 0;
-						InputStream is = null;
-						try {
-							URL aURL = new URL(url);
-							URLConnection conn = aURL.openConnection();
-							conn.connect();
-							is = conn.getInputStream();
-							BufferedInputStream bis = new BufferedInputStream(is);
-							Bitmap bm = BitmapFactory.decodeStream(bis);
-							img_w = bm.getWidth();
-						} catch (Exception e) {
-							e.getMessage();
-						} finally {
-							try {
-								if (is != null)
-									is.close();
-							} catch (IOException e) {
-								e.getMessage();
-							}
-						}
-						final int width = img_w;
-						runOnUiThread(new Runnable() {
-							public void run() {
-								if (width > 0)
-									webview.setInitialScale(getScale(width));
-								webview.loadUrl(url);
-							}
-						});
-					}
-				}.start();
+				loadScaled(webview, root_url + remoteimg[position]);
 				webview.setLayoutParams(new Gallery.LayoutParams(
 						Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				webview.getSettings().setJavaScriptEnabled(true);
