@@ -51,7 +51,6 @@ import org.w3c.dom.NodeList;
 
 public class Common extends Activity {
 	CharSequence app_name;
-	static SQLiteDatabase db;	
 	static final String DISPLAY_MESSAGE_ACTION =
 	        "com.pelralor.realestateprojects.DISPLAY_MESSAGE";
 	static final String EXTRA_MESSAGE = "message";
