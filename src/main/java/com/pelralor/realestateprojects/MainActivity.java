@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity{
 	        GCMRegistrar.checkManifest(this);
 	        // Broadcasts with this action reach mHandleMessageReceiver until onDestroy.
 	        registerReceiver(mHandleMessageReceiver,
-	                new IntentFilter("com.pelralor.realestateprojects.DISPLAY_MESSAGE"));
+	                new IntentFilter(Common.DISPLAY_MESSAGE_ACTION));
 	        final String regId = GCMRegistrar.getRegistrationId(getApplicationContext());
 	        // An empty id means the device has no GCM registration yet. register starts one for
 	        // the sender id.
@@ -862,7 +862,7 @@ public class MainActivity extends FragmentActivity{
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getExtras().getString("message");
+			intent.getExtras().getString(Common.EXTRA_MESSAGE);
 		}
 	};
 	
@@ -1027,7 +1027,7 @@ public class MainActivity extends FragmentActivity{
 	 */
 	public int getcountries(){
 		try {				
-			SoapObject request = new SoapObject("http://tempuri.org/", Common.METHOD_NAME_country);
+			SoapObject request = new SoapObject(Common.NAMESPACE, Common.METHOD_NAME_country);
 			request.addProperty("p_Token", "YOUR_API_TOKEN");
 			String q = Common.webservice(Common.SOAP_ACTION_country,request);
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -1079,7 +1079,7 @@ public class MainActivity extends FragmentActivity{
 	 */
 	public int getcities(int country_id){
 		try {				
-			SoapObject request = new SoapObject("http://tempuri.org/", Common.METHOD_NAME_city);
+			SoapObject request = new SoapObject(Common.NAMESPACE, Common.METHOD_NAME_city);
 			request.addProperty("p_Token", "YOUR_API_TOKEN");
 			request.addProperty("p_CountryId", country_id);
 			String q = Common.webservice(Common.SOAP_ACTION_city,request);
@@ -1138,7 +1138,7 @@ public class MainActivity extends FragmentActivity{
 			String price1 = Common.getdbvalues("Price_min");
 			String price2 = Common.getdbvalues("Price_max");
 			
-			SoapObject request = new SoapObject("http://tempuri.org/", Common.METHOD_NAME_project);
+			SoapObject request = new SoapObject(Common.NAMESPACE, Common.METHOD_NAME_project);
 			request.addProperty("p_Token", "YOUR_API_TOKEN");
 			request.addProperty("p_CityId", City_id);
 			// The three status flags are joined in the order incoming, ongoing, ready. For example

@@ -362,13 +362,13 @@ public class Project_Detail extends Common {
 		 */
 		public int getproj_dtl(int Id){
 			try {
-	     		SoapObject request = new SoapObject("http://tempuri.org/",
-	     				"getProjectDetails");
+	     		SoapObject request = new SoapObject(NAMESPACE,
+	     				METHOD_NAME_proj_dtl);
 	     		request.addProperty("p_Token", "YOUR_API_TOKEN");
 	     		request.addProperty("p_ProjectId", Id);
 
 	     		String q = webservice(
-	     				"http://tempuri.org/ServiceInterface/getProjectDetails",
+	     				SOAP_ACTION_proj_dtl,
 	     				request);
 
 	     		DocumentBuilder builder1 = DocumentBuilderFactory.newInstance()

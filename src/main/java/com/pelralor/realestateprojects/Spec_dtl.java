@@ -165,13 +165,11 @@ public class Spec_dtl extends Common {
 	public int getspec_dtl(int Id) {
 		try {
 		
-			final String SOAP_ACTION = "http://tempuri.org/ServiceInterface/getSpecDetails";
-
-			SoapObject request = new SoapObject("http://tempuri.org/", "getSpecDetails");
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_spec_dtl);
 
 			request.addProperty("p_Token", "YOUR_API_TOKEN");
 			request.addProperty("p_SpecId", Id);
-			String q = webservice(SOAP_ACTION,request);
+			String q = webservice(SOAP_ACTION_spec_dtl,request);
 			
 			DocumentBuilderFactory DocBuilderFactory = DocumentBuilderFactory
 					.newInstance();
