@@ -293,11 +293,11 @@ public class Common extends Activity {
 						NodeList pwd = firstElement.getElementsByTagName("Project_Passcode");
 						Element pwdElement = (Element) pwd.item(0);
 						NodeList pwdList = pwdElement.getChildNodes();
-						Pwd =((Node) pwdList.item(0)).getNodeValue().trim();
+						Pwd = pwdList.item(0).getNodeValue().trim();
 						NodeList name = firstElement.getElementsByTagName("Project_Name");
 						Element nameElement = (Element) name.item(0);
 						NodeList nameList = nameElement.getChildNodes();
-						Project_Name =((Node) nameList.item(0)).getNodeValue().trim();
+						Project_Name = nameList.item(0).getNodeValue().trim();
 					}
 				}
 		}
@@ -369,10 +369,7 @@ public class Common extends Activity {
 	{
 		try
 		{
-			CharSequence text = txt;
-			int duration = Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(context, text, duration);
-			toast.show();
+			Toast.makeText(context, txt, Toast.LENGTH_SHORT).show();
 		}
 		catch(Exception e)
 		{
@@ -412,10 +409,8 @@ public class Common extends Activity {
 	{
 		isValid = false;
 	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-	    CharSequence inputStr = email;
-	 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-	    Matcher matcher = pattern.matcher(inputStr);
+	    Matcher matcher = pattern.matcher(email);
 	    if (matcher.matches()) 
 	    {
 	        isValid = true;
@@ -427,9 +422,7 @@ public class Common extends Activity {
 	{
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
         int width = display.getWidth();						
-		Double val = new Double(width)/new Double(img_width);
-		val = val * 100d;
-	    return val.intValue();
+	    return (int) ((double) width / img_width * 100d);
 	}
 
 	/**

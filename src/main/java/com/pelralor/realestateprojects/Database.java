@@ -125,9 +125,7 @@ public class Database extends SQLiteOpenHelper {
 			cursor.close();
 			db.close();
 			
-		String[] favArr = new String[list.size()];
-		String[] favArr1 = list.toArray(favArr);
-	  return favArr1;  
+	  return list.toArray(new String[list.size()]);
 	}
 	
 	public void deleteParam(String code)

@@ -108,8 +108,7 @@ public class Info extends Common{
 					intent.setType("message/rfc822");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "");
 					intent.putExtra(Intent.EXTRA_TEXT, "");
-					Intent mailer = Intent.createChooser(intent, null);
-					startActivity(mailer);
+					startActivity(Intent.createChooser(intent, null));
 				}
 			});
 			

@@ -1032,7 +1032,7 @@ public class MainActivity extends FragmentActivity{
 			String q = Common.webservice(Common.SOAP_ACTION_country,request);
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             InputStream is = new ByteArrayInputStream(q.getBytes("UTF-8"));                           
-			Document dom = (org.w3c.dom.Document) builder.parse(is);
+			Document dom = builder.parse(is);
 			// normalize() merges adjacent text nodes, so the item(0) reads below get each
 			// element's whole text as one node.
 			dom.getDocumentElement().normalize();		
@@ -1085,7 +1085,7 @@ public class MainActivity extends FragmentActivity{
 			String q = Common.webservice(Common.SOAP_ACTION_city,request);
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             InputStream is = new ByteArrayInputStream(q.getBytes("UTF-8"));                           
-			Document dom = (org.w3c.dom.Document) builder.parse(is);
+			Document dom = builder.parse(is);
 			dom.getDocumentElement().normalize();		
 			NodeList items = dom.getElementsByTagName("City");
 			length = items.getLength();
@@ -1161,7 +1161,7 @@ public class MainActivity extends FragmentActivity{
 			String q = Common.webservice(Common.SOAP_ACTION_project,request);
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             InputStream is = new ByteArrayInputStream(q.getBytes("UTF-8"));                           
-			Document dom = (org.w3c.dom.Document) builder.parse(is);
+			Document dom = builder.parse(is);
 			dom.getDocumentElement().normalize();		
 			NodeList items = dom.getElementsByTagName("Project");
 			int length = items.getLength();

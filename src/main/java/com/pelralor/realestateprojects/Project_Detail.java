@@ -728,9 +728,7 @@ public class Project_Detail extends Common {
 
 			public int getCount() {
 
-				int length = remote_fav.length;
-
-				return length;
+				return remote_fav.length;
 
 			}
 
@@ -842,9 +840,7 @@ public class Project_Detail extends Common {
 
 			public int getCount() {
 
-				int length = remote_text.length;
-
-				return length;
+				return remote_text.length;
 
 			}
 

@@ -171,10 +171,8 @@ public class Spec_dtl extends Common {
 			request.addProperty("p_SpecId", Id);
 			String q = webservice(SOAP_ACTION_spec_dtl,request);
 			
-			DocumentBuilderFactory DocBuilderFactory = DocumentBuilderFactory
-					.newInstance();
-			DocumentBuilder docBuilder;
-				docBuilder = DocBuilderFactory.newDocumentBuilder();
+			DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance()
+					.newDocumentBuilder();
 
 			InputStream is = new ByteArrayInputStream(q.getBytes("UTF-8"));
 			Document dom = docBuilder.parse(is);
