@@ -223,7 +223,7 @@ public class MainActivity extends FragmentActivity{
 							}
 						}
 					};
-					Thread checkUpdate = new Thread() {
+					Thread loader = new Thread() {
 						public void run() {
 							int a = getprojects(City_id,"");
 							if(a==0)
@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity{
 								handler1.sendEmptyMessage(1);
 						}
 					};
-					checkUpdate.start();					
+					loader.start();					
 				}
 
 				@Override
@@ -723,7 +723,7 @@ public class MainActivity extends FragmentActivity{
 								};
 								// The cities and then the projects load on this worker thread, off
 								// the main thread.
-								Thread checkUpdate = new Thread() {
+								Thread loader = new Thread() {
 									public void run() {
 										try {									
 											int sel_id = Integer.parseInt(country_id[cntry_id]);
@@ -764,7 +764,7 @@ public class MainActivity extends FragmentActivity{
 										handler1.sendEmptyMessage(1);
 									}
 								};
-								checkUpdate.start();				
+								loader.start();				
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
@@ -774,7 +774,7 @@ public class MainActivity extends FragmentActivity{
 				}
 			}
 		};
-		Thread checkUpdate = new Thread() {
+		Thread loader = new Thread() {
 			public void run() {
 				int a = getcountries();
 				// The dialog is built only when the countries have loaded.
@@ -784,7 +784,7 @@ public class MainActivity extends FragmentActivity{
 					handler.sendEmptyMessage(1);
 			}
 		};
-		checkUpdate.start();
+		loader.start();
 	}
 	
 	public void show_favoritelist(){

@@ -334,7 +334,7 @@ public class Project_Detail extends Common {
 	 		};
 	      // The network call and XML parsing run here, off the UI thread. The result reaches the
 	      // UI only through the handler.
-	      Thread checkUpdate = new Thread() {
+	      Thread loader = new Thread() {
 
 	     		@Override
 	     		public void run() {
@@ -346,7 +346,7 @@ public class Project_Detail extends Common {
 	     				handler.sendEmptyMessage(1);
 	     		}
 	     	};
-	     	checkUpdate.start();
+	     	loader.start();
 
 	      		
 	}

@@ -91,7 +91,7 @@ public class Spec_dtl extends Common {
 		
 		// The SOAP call and the XML parsing run off the UI thread. Only the 0/1 result crosses
 		// back, through the handler.
-		Thread checkUpdate = new Thread() { 
+		Thread loader = new Thread() { 
 			public void run() { 
 					int result = getspec_dtl(Integer.parseInt(spec_id));	
 			
@@ -103,7 +103,7 @@ public class Spec_dtl extends Common {
 				
 			} 
 		}; 
-		checkUpdate.start(); 
+		loader.start(); 
 	
 	  }catch (Exception e) {
 		e.getMessage();
