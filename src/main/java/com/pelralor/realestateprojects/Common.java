@@ -272,9 +272,9 @@ public class Common extends Activity {
 			} catch (ParserConfigurationException e) {
 				e.getMessage();
 			}
-			DocumentBuilder builder1 = factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			InputStream is = new ByteArrayInputStream(q.getBytes("UTF-8"));
-			Document dom = builder1.parse(is);
+			Document dom = builder.parse(is);
 			Element root = dom.getDocumentElement();
 			root.normalize();
 			NodeList items = dom.getElementsByTagName("ProjectDetails");

@@ -32,7 +32,7 @@ public class Layouts extends Common {
 	public static class ViewHolder {
 		TextView tv_title = null;
 		TextView tv_desc = null;
-		public void setTag(int cOLLAPSED) {
+		public void setTag(int collapsed) {
 		}
 		public int getTag() {
 			return 0;

@@ -28,7 +28,7 @@ public class Loc_adv extends Common{
 	public static class ViewHolder {
 		TextView tv_title = null;
 		TextView tv_desc = null;
-		public void setTag(int cOLLAPSED) {
+		public void setTag(int collapsed) {
 		}
 		public int getTag() {
 			return 0;

@@ -710,7 +710,7 @@ public class MainActivity extends FragmentActivity{
 								}
 								// Index into the parallel country arrays filled by
 								// getcountries.
-								final int cntry_id = sp_country.getSelectedItemPosition();
+								final int cntry_pos = sp_country.getSelectedItemPosition();
 								dialog.dismiss();
 								final ProgressDialog dialog1 = ProgressDialog.show(MainActivity.this, "Please Wait....",
 										"Retrieving data", true);
@@ -726,10 +726,10 @@ public class MainActivity extends FragmentActivity{
 								Thread loader = new Thread() {
 									public void run() {
 										try {									
-											int sel_id = Integer.parseInt(country_id[cntry_id]);
-											Common.dbAdapter.update_param("Country_Id",country_id[cntry_id]);
-											Common.dbAdapter.update_param("Country_lat",country_lat[cntry_id]);
-											Common.dbAdapter.update_param("Country_lon",country_lon[cntry_id]);
+											int sel_id = Integer.parseInt(country_id[cntry_pos]);
+											Common.dbAdapter.update_param("Country_Id",country_id[cntry_pos]);
+											Common.dbAdapter.update_param("Country_lat",country_lat[cntry_pos]);
+											Common.dbAdapter.update_param("Country_lon",country_lon[cntry_pos]);
 											if(getcities(sel_id) == 1){
 												runOnUiThread(new Runnable() {
 													public void run() {
@@ -950,12 +950,12 @@ public class MainActivity extends FragmentActivity{
 	public class listadapter extends BaseAdapter {
 		 
 	    public Context myContext;
-	    public String[] myRemoteImages;
+	    public String[] myRemoteNames;
 	
 	    public listadapter(Context c){
 	    	try {
 					myContext = c;		      
-					myRemoteImages = proj_name;
+					myRemoteNames = proj_name;
 		
 				}catch (Exception e) {
 					e.getMessage();
@@ -964,7 +964,7 @@ public class MainActivity extends FragmentActivity{
  
     @Override
     public int getCount() {
-        return myRemoteImages.length;
+        return myRemoteNames.length;
     }
  
     @Override
@@ -995,10 +995,10 @@ public class MainActivity extends FragmentActivity{
 	      TextView tv_addr = new TextView(myContext);
 	      ImageView img = new ImageView(myContext);
 	      // An empty array yields an empty row layout.
-	      if(myRemoteImages.length != 0){
+	      if(myRemoteNames.length != 0){
 		      try {        	
-		    	  if (myRemoteImages[position] != null) {
-		    		  	tv_name.setText(myRemoteImages[position]);
+		    	  if (myRemoteNames[position] != null) {
+		    		  	tv_name.setText(myRemoteNames[position]);
 		    		  	tv_name.setTypeface(null, Typeface.BOLD);
 		    			tv_name.setTextColor(Color.WHITE);
 		    			tv_name.setTextSize(18);

@@ -17,7 +17,7 @@ import com.google.android.gcm.GCMRegistrar;
  */
 public class My_Account extends Common {
 	String notification = "true";
-	String s = "";
+	String last_notification = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,12 +43,12 @@ public class My_Account extends Common {
 				if(getdbvalues("Email")!=null)
 					et_email.setText(getdbvalues("Email"));
 				
-				// With no stored preference, the box starts checked and s stays "". The first
-				// submit then always sends a registration call.
+				// With no stored preference, the box starts checked and last_notification stays "".
+				// The first submit then always sends a registration call.
 				if(getdbvalues("Notifications")!=null){
-					s = getdbvalues("Notifications");
+					last_notification = getdbvalues("Notifications");
 					
-					if(s.equals("true"))
+					if(last_notification.equals("true"))
 						cb_notification.setChecked(true);
 				}else
 					cb_notification.setChecked(true);
@@ -68,14 +68,14 @@ public class My_Account extends Common {
 							else
 								notification = "false";
 							
-							// s holds the last state sent. Only a change calls sendreg_id: "R"
-							// when checked, "U" when unchecked.
-							if(!s.equals(notification))
+							// Only a change from the last state sent calls sendreg_id: "R" when
+							// checked, "U" when unchecked.
+							if(!last_notification.equals(notification))
 							{
 								String regId = GCMRegistrar.getRegistrationId(getApplicationContext());
 								// Updated before the email check, so the registration call goes
 								// out even when the save below is rejected.
-								s = notification;
+								last_notification = notification;
 							
 								if(notification.equals("true"))
 									GCMIntentService.sendreg_id(regId, "R");

@@ -84,13 +84,13 @@ public class Plan_Types extends Common {
 					holderfinal.tv_desc.setVisibility(View.VISIBLE);
 					// Keeps this expand listener so either collapse handler can put it back; the
 					// title toggles by swapping listeners rather than by a stored state.
-					final View.OnClickListener o = this;
+					final View.OnClickListener expand = this;
 					holderfinal.tv_title.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							holderfinal.tv_title.setText(Project_Detail.plan_name[pos]);
 							holderfinal.tv_desc.setVisibility(View.GONE);
-							holderfinal.tv_title.setOnClickListener(o);
+							holderfinal.tv_title.setOnClickListener(expand);
 						}
 					});
 					// Tapping the opened description collapses it the same way as tapping the
@@ -100,7 +100,7 @@ public class Plan_Types extends Common {
 						public void onClick(View v) {
 							holderfinal.tv_title.setText(Project_Detail.plan_name[pos]);
 							holderfinal.tv_desc.setVisibility(View.GONE);
-							holderfinal.tv_title.setOnClickListener(o);
+							holderfinal.tv_title.setOnClickListener(expand);
 						}
 					});
 				}

@@ -60,7 +60,7 @@ public class Proj_gallery extends Common {
             pd.show();
         }
         @Override
-        protected String doInBackground(Object... parametros)
+        protected String doInBackground(Object... params)
         {
            // Only posts setupUI's work to the UI thread and returns at once, so the dialog can
            // close before any image has loaded.

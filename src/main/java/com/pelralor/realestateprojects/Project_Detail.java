@@ -209,9 +209,9 @@ public class Project_Detail extends Common {
 	 						if(MainActivity.Proj_Name.contains("("))
 	 							MainActivity.Proj_Name = MainActivity.Proj_Name.substring(0,MainActivity.Proj_Name.lastIndexOf("("));
 	 							
-	 						String text4 = "<b>"+MainActivity.Proj_Name+"</b><small><I> ("+proj_kind+") </I></small>";
+	 						String text = "<b>"+MainActivity.Proj_Name+"</b><small><I> ("+proj_kind+") </I></small>";
 
-	 						tv_project_name.setText(Html.fromHtml(text4));
+	 						tv_project_name.setText(Html.fromHtml(text));
 
 	 						// DecimalFormat groups by the last interval in the pattern, three
 	 						// digits here. 1234567 is shown as "1,234,567".
@@ -371,11 +371,11 @@ public class Project_Detail extends Common {
 	     				SOAP_ACTION_proj_dtl,
 	     				request);
 
-	     		DocumentBuilder builder1 = DocumentBuilderFactory.newInstance()
+	     		DocumentBuilder builder = DocumentBuilderFactory.newInstance()
 	     				.newDocumentBuilder();
 	     		InputStream is = new ByteArrayInputStream(q.getBytes("UTF-8"));
 
-	     		Document dom = builder1.parse(is);
+	     		Document dom = builder.parse(is);
 
 	     		Element root = dom.getDocumentElement();
 
@@ -499,8 +499,8 @@ public class Project_Detail extends Common {
 	                	// Searched within this Layout element only, so the ImageLink values of
 	                	// Gallery are never mixed in.
 	                	NodeList layoutimg = firstElement1.getElementsByTagName("ImageLink");
-	                	Element firstlaoutimg = (Element) layoutimg.item(0);
-	                	NodeList layoutimgList = firstlaoutimg.getChildNodes();
+	                	Element firstlayoutimg = (Element) layoutimg.item(0);
+	                	NodeList layoutimgList = firstlayoutimg.getChildNodes();
 	                	layout_img[i] = (layoutimgList.item(0).getNodeValue().trim());
 	                }
 	                }

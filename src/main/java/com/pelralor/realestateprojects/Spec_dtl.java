@@ -186,9 +186,9 @@ public class Spec_dtl extends Common {
 			attr_id = new String[length];
 			attr_name = new String[length];
 			for (int s = 0; s < items.getLength(); s++) {
-				Node nodes = items.item(s);
+				Node node = items.item(s);
 				// get the content of element from xml
-				if (nodes.getNodeType() == Node.ELEMENT_NODE) {
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element firstElement = (Element) items.item(s);
 					NodeList id = firstElement
 							.getElementsByTagName("Spec_Attribute_Id");
@@ -197,11 +197,11 @@ public class Spec_dtl extends Common {
 					Element idElement = (Element) id.item(0);
 					NodeList idList = idElement.getChildNodes();
 					attr_id[s] = idList.item(0).getNodeValue().trim();
-					NodeList type = firstElement
+					NodeList name = firstElement
 							.getElementsByTagName("Spec_Attribute_Name");
-					Element typeElement = (Element) type.item(0);
-					NodeList typeList = typeElement.getChildNodes();
-					attr_name[s] = typeList.item(0).getNodeValue().trim();
+					Element nameElement = (Element) name.item(0);
+					NodeList nameList = nameElement.getChildNodes();
+					attr_name[s] = nameList.item(0).getNodeValue().trim();
 				}
 			}
 			return 1;
