@@ -16,8 +16,8 @@ public class Database extends SQLiteOpenHelper {
 	static String DATABASE_NAME = "RealEstate.db";
 	static int DATABASE_VERSION = 1;
 	public static String path = "/data/data/com.pelralor.realestateprojects/database/";
-	static String TABLE_NAME1="Param_Code";
-	static String TABLE_NAME2="Favorites";
+	static String TABLE_PARAMS="Param_Code";
+	static String TABLE_FAVORITES="Favorites";
 	public File dbfile = new File(path+DATABASE_NAME); 
 	SQLiteDatabase db;
 	List<String> fav_proj_id;
@@ -37,8 +37,8 @@ public class Database extends SQLiteOpenHelper {
 			File myDir=new File(path);
 			myDir.mkdirs();
 			db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-			db.execSQL("Create table IF NOT EXISTS " + TABLE_NAME1 +"(Param_Code VARCHAR(30) NOT NULL  , Param_Value VARCHAR(10) NOT NULL )");
-			db.execSQL("Create table IF NOT EXISTS " + TABLE_NAME2 +"(Id INTEGER PRIMARY KEY AUTOINCREMENT  , Proj_Id VARCHAR(10) NOT NULL, Proj_Name VARCHAR(10) NOT NULL )");
+			db.execSQL("Create table IF NOT EXISTS " + TABLE_PARAMS +"(Param_Code VARCHAR(30) NOT NULL  , Param_Value VARCHAR(10) NOT NULL )");
+			db.execSQL("Create table IF NOT EXISTS " + TABLE_FAVORITES +"(Id INTEGER PRIMARY KEY AUTOINCREMENT  , Proj_Id VARCHAR(10) NOT NULL, Proj_Name VARCHAR(10) NOT NULL )");
 			} 
 		catch (SQLException e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public class Database extends SQLiteOpenHelper {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("Param_Code", Pcode);
 		initialValues.put("Param_Value", Pvalue);
-		db.insert(TABLE_NAME1, null, initialValues);
+		db.insert(TABLE_PARAMS, null, initialValues);
 		db.close();
 	}
 	
@@ -79,7 +79,7 @@ public class Database extends SQLiteOpenHelper {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("Proj_Id", id);
 		initialValues.put("Proj_Name",name);
-		db.insert(TABLE_NAME2, null, initialValues);
+		db.insert(TABLE_FAVORITES, null, initialValues);
 		db.close();
 	}
 	
@@ -88,7 +88,7 @@ public class Database extends SQLiteOpenHelper {
 		Cursor c= null;
 		try{
 			db = getReadableDatabase();
-		c= db.rawQuery("SELECT * FROM "+ TABLE_NAME2+ " WHERE Proj_Id = ?", new String[] { String.valueOf(proj_id) });
+		c= db.rawQuery("SELECT * FROM "+ TABLE_FAVORITES+ " WHERE Proj_Id = ?", new String[] { String.valueOf(proj_id) });
 		}catch(Exception e){
 			e.getMessage();
 		}
@@ -133,7 +133,7 @@ public class Database extends SQLiteOpenHelper {
 		db = getWritableDatabase();		
 		try
 		{
-			db.delete(TABLE_NAME1, "Param_Code = ?", new String[] { String.valueOf(code) });
+			db.delete(TABLE_PARAMS, "Param_Code = ?", new String[] { String.valueOf(code) });
 		}
 		catch(Exception e)
 		{
@@ -145,7 +145,7 @@ public class Database extends SQLiteOpenHelper {
 	public void deleteFromAll()
 	{
 		db = getWritableDatabase();		
-		db.delete(TABLE_NAME1, null, null);
+		db.delete(TABLE_PARAMS, null, null);
 		db.close();
 	}
 	
@@ -155,7 +155,7 @@ public class Database extends SQLiteOpenHelper {
 		db = getWritableDatabase();		
 		try
 		{
-			db.delete(TABLE_NAME2, "Id" + " =" + fav_id.get(pos), null);
+			db.delete(TABLE_FAVORITES, "Id" + " =" + fav_id.get(pos), null);
 		}
 		catch(Exception e)
 		{
@@ -173,7 +173,7 @@ public class Database extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put("Param_Value", new_value);
 			db = getWritableDatabase();
-			db.update(TABLE_NAME1, values, "Param_Code = ?", new String[] { String.valueOf(Code) });
+			db.update(TABLE_PARAMS, values, "Param_Code = ?", new String[] { String.valueOf(Code) });
 			db.close();
 	}	catch(Exception e){
 		e.getMessage();
