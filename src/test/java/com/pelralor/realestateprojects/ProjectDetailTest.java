@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** The project detail screen (J11), its web pages (J13), galleries (J14-J17) and specifications (J18). */
+/** The project detail screen, its web pages, galleries and specifications. */
 @Config(shadows = ProjectDetailTest.DeviceWebView.class)
 public class ProjectDetailTest extends AppTest {
 	private static final String ROOT = "http://service-host.example/";
