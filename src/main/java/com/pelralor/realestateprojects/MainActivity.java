@@ -1046,23 +1046,23 @@ public class MainActivity extends FragmentActivity{
                 if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
         			Element firstElement = (Element) items.item(s);
         			NodeList id = firstElement.getElementsByTagName("Country_Id");
-        			Element pname1 = (Element) id.item(0);
-        			id = pname1.getChildNodes();
+        			Element idElement = (Element) id.item(0);
+        			id = idElement.getChildNodes();
         			country_id[s] = id.item(0).getNodeValue().trim();
         			
         			NodeList name = firstElement.getElementsByTagName("Country_Name");
-        			Element pname2 = (Element) name.item(0);
-        			name = pname2.getChildNodes();
+        			Element nameElement = (Element) name.item(0);
+        			name = nameElement.getChildNodes();
         			country_name[s] = name.item(0).getNodeValue().trim();
         			
         			NodeList lat = firstElement.getElementsByTagName("Country_Latitude");
-        			Element pname3 = (Element) lat.item(0);
-        			lat = pname3.getChildNodes();
+        			Element latElement = (Element) lat.item(0);
+        			lat = latElement.getChildNodes();
         			country_lat[s] = lat.item(0).getNodeValue().trim();
         			
         			NodeList lon = firstElement.getElementsByTagName("Country_Longitude");
-        			Element pname4 = (Element) lon.item(0);
-        			lon = pname4.getChildNodes();
+        			Element lonElement = (Element) lon.item(0);
+        			lon = lonElement.getChildNodes();
         			country_lon[s] = lon.item(0).getNodeValue().trim();        			
                 }
         	}        
@@ -1095,13 +1095,13 @@ public class MainActivity extends FragmentActivity{
                 if (items.item(s).getNodeType() == Node.ELEMENT_NODE) {
         			Element firstElement = (Element) items.item(s);
         			NodeList id = firstElement.getElementsByTagName("City_Id");
-        			Element pname1 = (Element) id.item(0);
-        			id = pname1.getChildNodes();
+        			Element idElement = (Element) id.item(0);
+        			id = idElement.getChildNodes();
         			city_id[s] = id.item(0).getNodeValue().trim();
         			
         			NodeList name = firstElement.getElementsByTagName("City_Name");
-        			Element pname2 = (Element) name.item(0);
-        			name = pname2.getChildNodes();
+        			Element nameElement = (Element) name.item(0);
+        			name = nameElement.getChildNodes();
         			city_name[s] = name.item(0).getNodeValue().trim();        			
                 }
         	}        
@@ -1177,38 +1177,38 @@ public class MainActivity extends FragmentActivity{
         			Element firstElement = (Element) items.item(s);
         			// The type code read here picks the marker colour in showMap.
         			NodeList type = firstElement.getElementsByTagName("Project_Type");
-        			Element pname5 = (Element) type.item(0);
-        			type = pname5.getChildNodes();
+        			Element typeElement = (Element) type.item(0);
+        			type = typeElement.getChildNodes();
         			proj_type[s] = type.item(0).getNodeValue().trim();
                 	
         			NodeList id = firstElement.getElementsByTagName("Project_Id");
-        			Element pname1 = (Element) id.item(0);
-        			id = pname1.getChildNodes();
+        			Element idElement = (Element) id.item(0);
+        			id = idElement.getChildNodes();
         			proj_id[s] = id.item(0).getNodeValue().trim();
         			
         			NodeList name = firstElement.getElementsByTagName("Project_Name");
-        			Element pname2 = (Element) name.item(0);
-        			name = pname2.getChildNodes();
+        			Element nameElement = (Element) name.item(0);
+        			name = nameElement.getChildNodes();
         			proj_name[s] = name.item(0).getNodeValue().trim();
         			
         			NodeList addr = firstElement.getElementsByTagName("Project_Address");
-        			Element pname3 = (Element) addr.item(0);
-        			addr = pname3.getChildNodes();
+        			Element addrElement = (Element) addr.item(0);
+        			addr = addrElement.getChildNodes();
         			proj_addr[s] = addr.item(0).getNodeValue().trim();
         			
         			NodeList view = firstElement.getElementsByTagName("Project_Viewed");
-        			Element pname4 = (Element) view.item(0);
-        			view = pname4.getChildNodes();
+        			Element viewElement = (Element) view.item(0);
+        			view = viewElement.getChildNodes();
         			proj_views[s] = view.item(0).getNodeValue().trim();
         			
         			NodeList lat = firstElement.getElementsByTagName("Project_Latitude");
-        			Element pname6 = (Element) lat.item(0);
-        			lat = pname6.getChildNodes();
+        			Element latElement = (Element) lat.item(0);
+        			lat = latElement.getChildNodes();
         			proj_lat[s] = lat.item(0).getNodeValue().trim();
         			
         			NodeList lon = firstElement.getElementsByTagName("Project_Longitude");
-        			Element pname7 = (Element) lon.item(0);
-        			lon = pname7.getChildNodes();
+        			Element lonElement = (Element) lon.item(0);
+        			lon = lonElement.getChildNodes();
         			proj_lon[s] = lon.item(0).getNodeValue().trim();              			
                 }
         	}        
